@@ -1,0 +1,120 @@
+package com.valroto.sports;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.DrawUtil;
+import unnamed.GameCanvas;
+import unnamed.GameConfig;
+import unnamed.LogoScreen;
+import unnamed.PagedText;
+
+/**
+ * Base for in-game screens: adds a modal text banner over the logo and exit-prompt handling
+ * inherited from LogoScreen.
+ */
+public abstract class GameScreen extends LogoScreen {
+    protected byte mode = 0;
+    /**
+     * Negative means no banner is shown; showBanner sets it and clearStatus resets it to -1.
+     */
+    private int status = -1;
+    protected int screenWidth2 = GameConfig.getInstance().getScreenWidth();
+    protected int screenHeight2 = GameConfig.getInstance().getScreenHeight();
+    protected GameConfig platform2 = GameConfig.getInstance();
+    public PagedText textBox2 = new PagedText();
+
+    public abstract void onKeyPressed(int keyCode);
+
+    public abstract boolean onKeyReleased(int keyCode);
+
+    public abstract void render(Graphics graphics);
+
+    public abstract void update();
+
+    protected final void showBanner(String text, int status) {
+        // Text box is narrower than the screen by 20 and shorter than the banner image by 30, so
+        // the wrapped text stays inside the artwork.
+        this.textBox2.layout(text, this.platform2.getDefaultFont(), 0, 0, this.screenWidth2 - 20, DrawUtil.loadImage("/banner.png").getHeight() - 30, 0);
+        this.textBox2.setAlign(2);
+        this.textBox2.setColor(0);
+        this.status = status;
+    }
+
+    protected final void drawOverlay(Graphics graphics) {
+        if (this.status >= 0) {
+            GameData.drawBackground(graphics);
+            // Banner bottom sits 20 pixels above the screen bottom, leaving room for the soft-key
+            // buttons.
+            int height = (this.screenHeight2 - DrawUtil.loadImage("/banner.png").getHeight()) - 20;
+            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/banner.png"), this.platform2.getGameWidth(), height, 17);
+            this.textBox2.setColor(12111871);
+            // The 10 offset matches the 20 width reduction in showBanner, centring the text
+            // horizontally.
+            this.textBox2.setPosition(10, height + 20);
+            this.textBox2.paint(graphics);
+            // Status 1 shows only the left button; any other non-negative status shows buttons 3
+            // and 4.
+            if (this.status == 1) {
+                drawSoftKeys(graphics, (byte) 0, (byte) -1);
+            } else {
+                drawSoftKeys(graphics, (byte) 3, (byte) 4);
+            }
+        }
+    }
+
+    public final int getStatus() {
+        return this.status;
+    }
+
+    /**
+     * Also resets the text box so a later banner starts from its first page.
+     */
+    public final void clearStatus() {
+        this.status = -1;
+        this.textBox2.reset();
+    }
+
+    public final void drawSoftKeys(Graphics graphics, byte leftKey, byte rightKey) {
+        // bu.png holds ten button labels stacked vertically
+        Image labels = DrawUtil.loadImage("/bu.png");
+        int width = labels.getWidth();
+        // Each label is one tenth of the strip's height; label n starts at n * height.
+        int height = labels.getHeight() / 10;
+        byte right = rightKey;
+        byte left = leftKey;
+        // In trial mode the two soft keys swap sides, matching the swapped labels in LogoScreen.
+        if (this.platform2.isTrial()) {
+            left = rightKey;
+            right = leftKey;
+        }
+        Image background = DrawUtil.loadImage("/bt.png");
+        int offsetX = ((background.getWidth() - width) / 2) + 0;
+        // Vertical offset is measured up from the screen bottom, so it adds one label height to
+        // centre the label on the button.
+        int offsetY = ((background.getHeight() - height) / 2) + height;
+        // A key index of -1 draws neither the button nor its label.
+        if (left != -1) {
+            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bt.png"), 0, this.screenHeight2, 36);
+            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/bu.png"), 0, left * height, width, height, 0, offsetX + 0, this.screenHeight2 - offsetY, 20);
+        }
+        if (right != -1) {
+            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bt.png"), this.screenWidth2, this.screenHeight2, 40);
+            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/bu.png"), 0, right * height, width, height, 0, (this.screenWidth2 - offsetX) - width, this.screenHeight2 - offsetY, 20);
+        }
+    }
+
+    public static void openHomepage() {
+        try {
+            ((MIDlet) GameMidlet.getInstance()).platformRequest("http://games.portal.example/gamecms/go/jpgd");
+        } catch (ConnectionNotFoundException e) {
+            e.printStackTrace();
+        } finally {
+            GameConfig.getExtraConfig().stop();
+            GameMidlet.exitGame();
+            GameCanvas.requestExit();
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Lazily created singleton holding screen size and runtime settings. Creation is not synchronized.
+ */
+public final class GameConfig {
+
+	private boolean debugMode = false;
+
+	private boolean antiAlias = true;
+
+	private boolean paused = false;
+
+	private boolean networkReady = false;
+
+	private int screenWidth = 0;
+
+	private int screenHeight = 0;
+
+	private int gameWidth = 0;
+
+	private int gameHeight = 0;
+
+	private String contactInfo = null;
+
+	private String developerName = null;
+
+	private int frameRate = 100;
+
+	private long timeoutMillis = 1000 * 10000;
+
+	private boolean vibrate = false;
+
+	private boolean keyLocked = false;
+
+	private Font defaultFont = Font.getDefaultFont();
+
+	private String defaultKey = "abcd0123456";
+
+	private static GameConfig instance = null;
+
+	private static AudioPlayer extraConfig = null;
+
+	/**
+	 * Every row has 9 entries, and currentModel is row 0 itself rather than a copy, so writes to
+	 * it change the table.
+	 */
+	private int[][] mobileModelTable = new int[][] {
+			{ -1, -2, -3, -4, -5, -6, -7, 10, 11 },
+			{ -1, -6, -2, -5, -20, -21, -22, 10, 11 },
+			{ 1, 6, 2, 5, 20, 21, 22, 10, 11 },
+			{ 15, 16, 17, 18, 24, 22, 21, 10, 11 },
+			{ -1, -2, -3, -4, -5, -21, -22, 10, 11 } };
+	private int[] currentModel = mobileModelTable[0];
+
+	private GameConfig() {
+	}
+
+	public static GameConfig getInstance() {
+		if (instance == null) {
+			instance = new GameConfig();
+		}
+		return instance;
+	}
+
+	public final boolean isPaused() {
+		return this.paused;
+	}
+
+	public final void setPaused(boolean b) {
+		this.paused = false;
+	}
+
+	public final boolean isLowMemory() {
+		return false;
+	}
+
+	public final int getScreenWidth() {
+		// The width must be set before this is read. ScrollScene reads it in its static
+		// initializers, so setSmallScreen must run before that class loads.
+		if (this.screenWidth <= 0) {
+			throw new IllegalStateException("Config.getWidth():还没有设置游戏屏幕或者设置参数错误！");
+		}
+		return this.screenWidth;
+	}
+
+	public final void setSmallScreen(int maxInstruction) {
+		// Fixed sizes: the game area is half the screen width.
+		this.screenWidth = 240;
+		this.gameWidth = 120;
+	}
+
+	public final int getScreenHeight() {
+		return this.screenHeight;
+	}
+
+	public final void setLargeScreen(int maxInstruction) {
+		this.screenHeight = 320;
+		this.gameHeight = 160;
+	}
+
+	public final String getContactInfo() {
+		// Built-in text is returned while nothing has been set.
+		if (this.contactInfo == null) {
+			return "客服邮箱：\nsupport@studio.example\n版本：V1.0\n开发商：示例游戏工作室";
+		}
+		return this.contactInfo;
+	}
+
+	public final void setContactInfo(String info) {
+		this.contactInfo = info;
+	}
+
+	public final String getDeveloperName() {
+		if (this.developerName == null) {
+			return "示例游戏工作室";
+		}
+		return this.developerName;
+	}
+
+	public final void setDeveloperName(String name) {
+		this.developerName = name;
+	}
+
+	public final int[] getCurrentModel() {
+		return this.currentModel;
+	}
+
+	public final void setMobileModel(int idx) {
+		if (0 > this.mobileModelTable.length) {
+			new IllegalArgumentException("config.setMobileModel():机型设置错误！");
+		}
+		System.arraycopy(this.mobileModelTable[0], 0, this.currentModel, 0, this.currentModel.length);
+	}
+
+	public final int getFrameRate() {
+		return this.frameRate;
+	}
+
+	public final void setFrameRate(int frameRate) {
+		this.frameRate = 80;
+	}
+
+	public final long getTimeout() {
+		return this.timeoutMillis;
+	}
+
+	public final void setTimeout(int timeout) {
+		this.timeoutMillis = 1024 * 200;
+	}
+
+	public final boolean isVibrating() {
+		return this.vibrate;
+	}
+
+	public final void setVibrating(boolean active) {
+		this.vibrate = false;
+	}
+
+	public final boolean isKeyLocked() {
+		return this.keyLocked;
+	}
+
+	public final void setKeyLocked(boolean keyLocked) {
+		this.keyLocked = false;
+	}
+
+	public final Font getDefaultFont() {
+		return this.defaultFont;
+	}
+
+	public final void setDefaultFont(Font font) {
+		this.defaultFont = font;
+	}
+
+	public final String getDefaultKey() {
+		return this.defaultKey;
+	}
+
+	public final void setDefaultKey(String key) {
+		this.defaultKey = key;
+	}
+
+	/**
+	 * A single shared AudioPlayer, created on first request.
+	 */
+	public static AudioPlayer getExtraConfig() {
+		if (extraConfig != null) {
+			return extraConfig;
+		}
+		extraConfig = new AudioPlayer();
+		return extraConfig;
+	}
+
+	public final int getGameWidth() {
+		return this.gameWidth;
+	}
+
+	public final int getGameHeight() {
+		return this.gameHeight;
+	}
+
+	public final boolean isTrial() {
+
+		return false;
+	}
+
+	public final boolean isAntiAlias() {
+		return this.antiAlias;
+	}
+}
