@@ -18,11 +18,11 @@ public abstract class LogoScreen {
     private int tick = 0;
     private Image[] logoImages = new Image[3];
 
-    public final boolean isExitPrompt() {
+    public final boolean isConfirmingExit() {
         return this.exitPrompt;
     }
 
-    public final void setExitPrompt(boolean exitPrompt) {
+    public final void setConfirmingExit(boolean exitPrompt) {
         this.exitPrompt = exitPrompt;
     }
 

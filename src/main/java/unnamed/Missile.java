@@ -40,7 +40,7 @@ public final class Missile implements TileTable {
     }
 
     /** 根据游戏模式重置状态和击中计数 */
-    public final void reset() {
+    public final void launch() {
         switch (game.getMode()) {
             case 0:
             case 1:
@@ -89,12 +89,12 @@ public final class Missile implements TileTable {
                 if (game.getMode() == 3) {
                     // In mode 3, passing the scroll limit by the game width plus 30 starts state
                     // 4, which moves at double speed until its sequence ends.
-                    if (x - GameConfig.getInstance().getGameWidth() - 30 > ScrollScene.scrollLimit) {
+                    if (x - GameConfig.getInstance().getGameWidth() - 30 > ScrollScene.maxScroll) {
                         setState((byte) 4);
                         return;
                     }
                 } else if (game.getMode() == 1) {
-                    if (x + ScrollScene.doubleScreenWidth / 2 < ScrollScene.scrollLimit && x > ScrollScene.doubleScreenWidth) {
+                    if (x + ScrollScene.doubleScreenWidth / 2 < ScrollScene.maxScroll && x > ScrollScene.doubleScreenWidth) {
                         // In mode 1 the position is taken modulo doubleScreenWidth. Landing within
                         // 50 px past the screen width triggers state 7, a 20 px per frame dash
                         // that returns to state 5.
@@ -103,14 +103,14 @@ public final class Missile implements TileTable {
                             setState((byte) 7);
                         }
                     }
-                    if (x > ScrollScene.scrollLimit) {
+                    if (x > ScrollScene.maxScroll) {
                         setState((byte) 6);
                         // In mode 1, only fast mode ends the game state when the limit is passed.
                         if (fastMode) {
                             game.setState((byte) 3);
                         }
                     }
-                } else if (x > ScrollScene.scrollLimit) {
+                } else if (x > ScrollScene.maxScroll) {
                     setState((byte) 6);
                     game.setState((byte) 3);
                     return;

@@ -290,7 +290,7 @@ public final class GameScene {
 		track.update();
 			
 		// only while the track has not reached its end
-		if (offset + ScrollScene.scrollX < ScrollScene.scrollLimit) {
+		if (offset + ScrollScene.scrollX < ScrollScene.maxScroll) {
 			// add a new arrow
 			tickCounter++;
 			if (tickCounter >=15-difficulty/2 ) {

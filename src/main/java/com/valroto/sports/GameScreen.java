@@ -43,7 +43,7 @@ public abstract class GameScreen extends LogoScreen {
         this.status = status;
     }
 
-    protected final void drawOverlay(Graphics graphics) {
+    protected final void paintOverlay(Graphics graphics) {
         if (this.status >= 0) {
             GameData.drawBackground(graphics);
             // Banner bottom sits 20 pixels above the screen bottom, leaving room for the soft-key
@@ -65,7 +65,7 @@ public abstract class GameScreen extends LogoScreen {
         }
     }
 
-    public final int getStatus() {
+    public final int getBannerType() {
         return this.status;
     }
 

@@ -96,7 +96,7 @@ public  final class SportsScreen extends GameScreen{
     {
         switch(mode){
             case STATE_LOADING:
-                handleLoadingKey(keyStates);
+                handleKey(keyStates);
                 break;
             case STATE_MENU:
                 if(isConfirmingExit()){
@@ -220,8 +220,8 @@ public  final class SportsScreen extends GameScreen{
             {
                 if(DrawUtil.testFlag(keyStates ,32768))
                 {
-                    GameConfig.getAudio().setEnabled(true);
-                    GameConfig.getAudio().playMusic("/bg.mid", -1);
+                    GameConfig.getExtraConfig().setEnabled(true);
+                    GameConfig.getExtraConfig().play("/bg.mid", -1);
                     if (paused)
                         mode = STATE_PLAY;
                     else
@@ -229,8 +229,8 @@ public  final class SportsScreen extends GameScreen{
                 }
                 else if(DrawUtil.testFlag(keyStates ,65536))
                 {
-                    GameConfig.getAudio().setEnabled(false);
-                    GameConfig.getAudio().stopMusic();
+                    GameConfig.getExtraConfig().setEnabled(false);
+                    GameConfig.getExtraConfig().stop();
                     if (paused)
                         mode = STATE_PLAY;
                     else
@@ -413,22 +413,22 @@ public  final class SportsScreen extends GameScreen{
     {
         switch (mode){
             case STATE_LOADING:
-                if(paintLoading(g , true)){
-                    GameConfig.getAudio().playMusic("/bg.mid", -1);
+                if(drawLogoSequence(g , true)){
+                    GameConfig.getExtraConfig().play("/bg.mid", -1);
                     setState(STATE_PREFACE);
                 }
                 break;
             case STATE_MENU:
                 {
                     if(isConfirmingExit())
-                        paintExitConfirm(g);
+                        drawExitPrompt(g);
                     else{
                         DrawUtil.drawImageAt(g ,  DrawUtil.loadImage("/cover.png"), 0 , 0, 0);
                         // The menu shows only the currently selected item, 65 pixels above the
                         // bottom, with its frame 12 pixels higher.
                         int left = screenHeight2 - 65;
                         Image menu = DrawUtil.loadImage("/fontbg.png");
-                        int right = platform2.getCenterX();
+                        int right = platform2.getGameWidth();
                         DrawUtil.drawImageAt(g, menu, right, left - 12, Graphics.HCENTER | Graphics.TOP);
                         drawMenuItem(g, menuItems[menuIndex], right, left);
                         drawHighlight(g, right, left, menu.getWidth() - 24);
@@ -444,7 +444,7 @@ public  final class SportsScreen extends GameScreen{
                 {
                     g.setFont(platform2.getDefaultFont());
                     g.setColor(0xff0000);
-                    GameMidlet.getCanvas().hasPointerEvents();
+                    GameMidlet.getGameCanvas().hasPointerEvents();
                     g.drawString("按任意键继续" , screenWidth2 / 2, screenHeight2 -40, Graphics.HCENTER | Graphics.BOTTOM);
                 }
             }
@@ -472,7 +472,7 @@ public  final class SportsScreen extends GameScreen{
             }
                 break;
             case STATE_EXIT:
-                paintExitPage(g);
+                drawMenu(g);
                 return;
             case STATE_SOUND:
             {
@@ -493,7 +493,7 @@ public  final class SportsScreen extends GameScreen{
                 // The animation plays the frame sequence levels[5]. Each value is a cell in a
                 // sheet of 9 columns and 2 rows, so a value of 11 means column 2 of row 1.
                 frame = (frame +1)%(TileTable.levels[5].length);
-                DrawUtil.drawImageRegion(g1, piArms, (TileTable.levels[5][frame]%9)*iw, (TileTable.levels[5][frame]/9)*ih, iw, ih, 0, platform2.getCenterX(), 160, Graphics.BOTTOM | Graphics.HCENTER);
+                DrawUtil.drawImageRegion(g1, piArms, (TileTable.levels[5][frame]%9)*iw, (TileTable.levels[5][frame]/9)*ih, iw, ih, 0, platform2.getGameWidth(), 160, Graphics.BOTTOM | Graphics.HCENTER);
 
                 Image bar = DrawUtil.loadImage("/process.png");
                 int loadingBarXi = (screenWidth2 - bar.getWidth()) / 2;
@@ -540,15 +540,15 @@ public  final class SportsScreen extends GameScreen{
                     DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/k_f0.png"), 0, 40+scroll%3, 0);
                     textBox2.setPosition(10, screenHeight2-100);
                 }else if(phase==1){
-                    DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/jq2.png"),platform2.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
+                    DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/jq2.png"),platform2.getGameWidth(), 10, Graphics.HCENTER | Graphics.TOP);
                     // The scroll cycles through 0 to 5, so scroll/3 switches between cd0 and cd1
                     // every three frames.
                     scroll=(scroll+1)%6;
                     background=DrawUtil.loadImage("/cd"+scroll/3+".png");
-                    DrawUtil.drawImageAt(g ,background, platform2.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
+                    DrawUtil.drawImageAt(g ,background, platform2.getGameWidth(), 10, Graphics.HCENTER | Graphics.TOP);
                     textBox2.setPosition(10, screenHeight2-100);
                 }else if(phase==2){
-                    textBox2.setPosition(10, platform2.getTextTop());
+                    textBox2.setPosition(10, platform2.getGameHeight());
                 }
 
                 textBox2.paint(g);
@@ -655,9 +655,9 @@ public  final class SportsScreen extends GameScreen{
         int xx = 0;
         int left = 80;
         Image fontbg = DrawUtil.loadImage("/fontbg.png");
-        DrawUtil.drawImageAt(g, fontbg, platform2.getCenterX(), 10, Graphics.TOP | Graphics.HCENTER);
-        DrawUtil.drawImageAt(g, DrawUtil.loadImage("/xiangmu.png"), platform2.getCenterX(), 20, Graphics.TOP | Graphics.HCENTER);
-        xx = platform2.getCenterX();
+        DrawUtil.drawImageAt(g, fontbg, platform2.getGameWidth(), 10, Graphics.TOP | Graphics.HCENTER);
+        DrawUtil.drawImageAt(g, DrawUtil.loadImage("/xiangmu.png"), platform2.getGameWidth(), 20, Graphics.TOP | Graphics.HCENTER);
+        xx = platform2.getGameWidth();
         Image mens = DrawUtil.loadImage("/xmtitle.png");
         int j = 0;
         // The left half of xmtitle.png holds the normal titles and the right half the highlighted
@@ -792,7 +792,7 @@ public  final class SportsScreen extends GameScreen{
                 if(textBox2 == null)
                     textBox2 = new PagedText();
                 PagedText textBox3 = textBox2;
-                textBox2.layout(platform2.getHelpText(), platform2.getDefaultFont(), 20, 40, screenWidth2-40, screenHeight2-80, 3);
+                textBox2.layout(platform2.getDeveloperName(), platform2.getDefaultFont(), 20, 40, screenWidth2-40, screenHeight2-80, 3);
                 textBox3.setColor(0xFFffff);
                 textBox3.setAlign(0);
             }
@@ -802,7 +802,7 @@ public  final class SportsScreen extends GameScreen{
                    if(textBox2 == null)
                         textBox2 = new PagedText();
                         PagedText textBox3 = textBox2;
-                        textBox2.layout(platform2.getAboutText(), platform2.getDefaultFont(), 20, 40, screenWidth2-40, screenHeight2-80, 0);
+                        textBox2.layout(platform2.getContactInfo(), platform2.getDefaultFont(), 20, 40, screenWidth2-40, screenHeight2-80, 0);
                         textBox3.setColor(0xFFffff);
                         textBox3.setAlign(0);
 
@@ -823,7 +823,7 @@ public  final class SportsScreen extends GameScreen{
                 break;
                 case STATE_EXIT:
                 {
-                   prepareExitPage();
+                   showMoreGames();
                 }
                 break;
                 // The phase is set to -1 so that showNextStory's increment begins the story at
