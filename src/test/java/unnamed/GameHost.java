@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -106,6 +107,13 @@ public final class GameHost {
 	/** The state of the game's screen. */
 	public static int mode() throws Exception {
 		return (Byte) get(scene(), "mode");
+	}
+
+	/** Whether the game's player is playing a sound file. */
+	public static boolean playing(String file) throws Exception {
+		Player player = (Player) get(GameConfig.getExtraConfig(), "player");
+		return player != null && player.getState() == Player.STARTED
+				&& file.equals(get(GameConfig.getExtraConfig(), "currentFile"));
 	}
 
 	public static void hideCanvas() {

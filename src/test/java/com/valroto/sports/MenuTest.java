@@ -16,6 +16,7 @@ import static unnamed.GameHost.get;
 import static unnamed.GameHost.mode;
 import static unnamed.GameHost.pick;
 import static unnamed.GameHost.pixel;
+import static unnamed.GameHost.playing;
 import static unnamed.GameHost.press;
 import static unnamed.GameHost.shows;
 import static unnamed.GameHost.until;
@@ -105,8 +106,7 @@ public class MenuTest {
 		pick(2, FIRE);
 		press(LEFT_SOFT);
 		assertEquals(3, mode());
-		until(() -> "/bg.mid".equals(get(GameConfig.getExtraConfig(), "currentFile")) && player() != null
-				&& ((javax.microedition.media.Player) player()).getState() == javax.microedition.media.Player.STARTED);
+		until(() -> playing("/bg.mid"));
 		pick(2, FIRE);
 		press(RIGHT_SOFT);
 		assertEquals(3, mode());

@@ -27,7 +27,7 @@ public class MoreGamesTest {
 		Message.addListener((level, title, text, error) -> messages.add(text));
 		GameHost.start();
 		GameHost.toMenu(true);
-		until(() -> get(GameConfig.getExtraConfig(), "player") != null);
+		until(() -> GameHost.playing("/bg.mid"));
 		GameHost.pick(1, FIRE);
 		until(() -> messages.toString().contains("http://games.portal.example/gamecms/go/jpgd"));
 		assertNull("the sound stopped", get(GameConfig.getExtraConfig(), "player"));

@@ -15,6 +15,7 @@ import static unnamed.GameHost.mode;
 import static unnamed.GameHost.frames;
 import static unnamed.GameHost.pick;
 import static unnamed.GameHost.pixel;
+import static unnamed.GameHost.playing;
 import static unnamed.GameHost.press;
 import static unnamed.GameHost.shows;
 import static unnamed.GameHost.until;
@@ -22,14 +23,11 @@ import static unnamed.GameHost.until;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.media.Player;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import unnamed.GameConfig;
 import unnamed.GameHost;
 import unnamed.ScrollScene;
 
@@ -52,11 +50,6 @@ public class ProjectsTest {
 	/** Waits out the countdown of the round that is loading. */
 	static void toPlay() throws Exception {
 		until(() -> mode() == 14 && (Byte) get(get(screen, "menuView"), "state") == 2);
-	}
-
-	static boolean musicPlaying() throws Exception {
-		Player player = (Player) get(GameConfig.getExtraConfig(), "player");
-		return player != null && player.getState() == Player.STARTED;
 	}
 
 	@Test
@@ -146,28 +139,31 @@ public class ProjectsTest {
 
 	@Test
 	public void job15AnInterruptionStopsTheRoundAndTheMusic() throws Exception {
-		until(() -> musicPlaying());
+		until(() -> playing("/bg.mid"));
 		pick(0, FIRE);
 		press(FIRE);
 		toPlay();
 		GameHost.hideCanvas();
+		frames(1);
 		int at = ScrollScene.scrollX;
 		frames(3);
 		assertEquals(at, ScrollScene.scrollX);
-		assertFalse("the music stopped", musicPlaying());
+		assertFalse("the music stopped", playing("/bg.mid"));
 		until(() -> redAt() != -1);
 		hold('7');
-		until(() -> ScrollScene.scrollX != at && musicPlaying());
+		until(() -> ScrollScene.scrollX != at && playing("/bg.mid"));
 
 		GameMidlet.getInstance().pauseApp();
+		frames(1);
 		int still = ScrollScene.scrollX;
 		frames(3);
 		assertEquals(still, ScrollScene.scrollX);
-		assertFalse(musicPlaying());
+		assertFalse(playing("/bg.mid"));
 		press(FIRE);
+		frames(2);
 		assertEquals("a tap does not resume", still, ScrollScene.scrollX);
 		hold(FIRE);
-		until(() -> ScrollScene.scrollX != still && musicPlaying());
+		until(() -> ScrollScene.scrollX != still && playing("/bg.mid"));
 	}
 
 	/** Where the display's middle holds red (按任意键继续), or -1. */

@@ -78,7 +78,9 @@ public class RoundTest {
 	/** Starts the first project and waits out its countdown. */
 	static void startRound() throws Exception {
 		pick(0, FIRE);
-		set(screen, "selected", 0);
+		while ((Integer) get(screen, "selected") != 0) {
+			press(UP);
+		}
 		press(FIRE);
 		until(() -> mode() == 14);
 		until(() -> shows("/num123.png", 120, 160));

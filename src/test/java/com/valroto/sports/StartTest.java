@@ -8,12 +8,12 @@ import static unnamed.GameHost.FIRE;
 import static unnamed.GameHost.LEFT_SOFT;
 import static unnamed.GameHost.get;
 import static unnamed.GameHost.mode;
+import static unnamed.GameHost.playing;
 import static unnamed.GameHost.press;
 import static unnamed.GameHost.shows;
 import static unnamed.GameHost.until;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -31,12 +31,6 @@ public class StartTest {
 	@BeforeClass
 	public static void startGame() throws Exception {
 		GameHost.start();
-	}
-
-	static boolean playing(String file) throws Exception {
-		Object audio = GameConfig.getExtraConfig();
-		Player player = (Player) get(audio, "player");
-		return player != null && player.getState() == Player.STARTED && file.equals(get(audio, "currentFile"));
 	}
 
 	@Test
