@@ -75,28 +75,30 @@ public class MenuTest {
 		assertEquals(3, mode());
 	}
 
+	/** Picks a text page from the menu; it shows its text over its background. */
+	static PagedText textPage(int entry, int state, String start) throws Exception {
+		pick(entry, FIRE);
+		assertEquals(state, mode());
+		until(() -> shows("/commbg.png", 2, 300));
+		assertTrue(((String) get(screen.textBox2, "text")).startsWith(start));
+		return screen.textBox2;
+	}
+
 	@Test
 	public void job5HelpShowsTheRules() throws Exception {
-		pick(3, FIRE);
-		assertEquals(4, mode());
-		PagedText text = screen.textBox2;
-		assertTrue(((String) get(text, "text")).startsWith("游戏规则："));
+		PagedText text = textPage(3, 4, "游戏规则：");
 		boolean more = text.canScrollDown();
 		press(DOWN);
 		assertEquals("down scrolls where there is more", more ? 1 : 0, get(text, "startLine"));
 		press('2');
 		assertEquals(0, get(text, "startLine"));
-		until(() -> shows("/commbg.png", 2, 300));
 		press(RIGHT_SOFT);
 		assertEquals(3, mode());
 	}
 
 	@Test
 	public void job6AboutShowsTheServiceText() throws Exception {
-		pick(4, FIRE);
-		assertEquals(5, mode());
-		assertTrue(((String) get(screen.textBox2, "text")).startsWith("游戏名称："));
-		until(() -> shows("/commbg.png", 2, 300));
+		textPage(4, 5, "游戏名称：");
 		press(RIGHT_SOFT);
 		assertEquals(3, mode());
 	}
