@@ -104,6 +104,16 @@ public final class GameHost {
 		return get(GameCanvas.class, "currentScene");
 	}
 
+	/** The round that the screen plays. */
+	public static Object round() throws Exception {
+		return get(scene(), "menuView");
+	}
+
+	/** Waits out the countdown of the round that is loading. */
+	public static void toPlay() throws Exception {
+		until(() -> mode() == 14 && (Byte) get(round(), "state") == 2);
+	}
+
 	/** The state of the game's screen. */
 	public static int mode() throws Exception {
 		return (Byte) get(scene(), "mode");
@@ -129,6 +139,18 @@ public final class GameHost {
 		int[] rgb = new int[1];
 		screen.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xffffff;
+	}
+
+	/** Whether a part of the display holds a bright colour (text), such as white or red. */
+	public static boolean colourIn(int x, int y, int w, int h, int colour) {
+		for (int i = x; i < x + w; i++) {
+			for (int j = y; j < y + h; j++) {
+				if ((pixel(i, j) & 0xc0c0c0) == (colour & 0xc0c0c0)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Whether the display shows a placeholder picture at a point, by its colour. */

@@ -12,10 +12,10 @@ import static unnamed.GameHost.LEFT;
 import static unnamed.GameHost.LEFT_SOFT;
 import static unnamed.GameHost.RIGHT;
 import static unnamed.GameHost.RIGHT_SOFT;
+import static unnamed.GameHost.colourIn;
 import static unnamed.GameHost.get;
 import static unnamed.GameHost.mode;
 import static unnamed.GameHost.pick;
-import static unnamed.GameHost.pixel;
 import static unnamed.GameHost.playing;
 import static unnamed.GameHost.press;
 import static unnamed.GameHost.shows;
@@ -120,7 +120,7 @@ public class MenuTest {
 	public void job8ExitAsksThenQuitsFromTheMoreGamesPage() throws Exception {
 		assertSame(GameMidlet.getInstance(), MIDletBridge.getCurrentMIDlet());
 		pick(5, FIRE);
-		until(() -> whiteIn(100, 160, 40, 20));
+		until(() -> colourIn(100, 160, 40, 20, 0xffffff));
 		press(RIGHT_SOFT);
 		assertFalse(screen.isConfirmingExit());
 		pick(5, FIRE);
@@ -130,17 +130,5 @@ public class MenuTest {
 		press(RIGHT_SOFT);
 		assertTrue((Boolean) get(GameCanvas.class, "exitRequested"));
 		assertNotSame("the host took the MIDlet down", GameMidlet.getInstance(), MIDletBridge.getCurrentMIDlet());
-	}
-
-	/** Whether a part of the display holds white (text). */
-	static boolean whiteIn(int x, int y, int w, int h) {
-		for (int i = x; i < x + w; i++) {
-			for (int j = y; j < y + h; j++) {
-				if ((pixel(i, j) & 0xc0c0c0) == 0xc0c0c0) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -9,15 +9,17 @@ import static unnamed.GameHost.FIRE;
 import static unnamed.GameHost.LEFT_SOFT;
 import static unnamed.GameHost.RIGHT_SOFT;
 import static unnamed.GameHost.UP;
+import static unnamed.GameHost.colourIn;
 import static unnamed.GameHost.get;
 import static unnamed.GameHost.hold;
 import static unnamed.GameHost.mode;
 import static unnamed.GameHost.frames;
 import static unnamed.GameHost.pick;
-import static unnamed.GameHost.pixel;
 import static unnamed.GameHost.playing;
 import static unnamed.GameHost.press;
+import static unnamed.GameHost.round;
 import static unnamed.GameHost.shows;
+import static unnamed.GameHost.toPlay;
 import static unnamed.GameHost.until;
 
 import java.util.ArrayList;
@@ -45,11 +47,6 @@ public class ProjectsTest {
 
 	static boolean paused() throws Exception {
 		return (Boolean) get(screen, "paused");
-	}
-
-	/** Waits out the countdown of the round that is loading. */
-	static void toPlay() throws Exception {
-		until(() -> mode() == 14 && (Byte) get(get(screen, "menuView"), "state") == 2);
 	}
 
 	@Test
@@ -90,7 +87,7 @@ public class ProjectsTest {
 			assertTrue("the bar climbs", percents.get(i) >= percents.get(i - 1));
 		}
 		assertEquals(14, mode());
-		Object round = get(screen, "menuView");
+		Object round = round();
 		assertEquals("the countdown", (byte) 1, get(round, "state"));
 		assertEquals(2, ((Object[]) get(round, "gates")).length);
 		assertEquals(15 * 240, ScrollScene.maxScroll);
@@ -134,7 +131,7 @@ public class ProjectsTest {
 		press(FIRE);
 		press(FIRE);
 		assertEquals("the menu", 3, mode());
-		assertNull("the round is cleared", get(get(screen, "menuView"), "gates"));
+		assertNull("the round is cleared", get(round(), "gates"));
 	}
 
 	@Test
@@ -149,7 +146,7 @@ public class ProjectsTest {
 		frames(3);
 		assertEquals(at, ScrollScene.scrollX);
 		assertFalse("the music stopped", playing("/bg.mid"));
-		until(() -> redAt() != -1);
+		until(() -> colourIn(80, 160, 80, 15, 0xff0000));
 		hold('7');
 		until(() -> ScrollScene.scrollX != at && playing("/bg.mid"));
 
@@ -164,17 +161,5 @@ public class ProjectsTest {
 		assertEquals("a tap does not resume", still, ScrollScene.scrollX);
 		hold(FIRE);
 		until(() -> ScrollScene.scrollX != still && playing("/bg.mid"));
-	}
-
-	/** Where the display's middle holds red (按任意键继续), or -1. */
-	static int redAt() {
-		for (int y = 160; y < 175; y++) {
-			for (int x = 80; x < 160; x++) {
-				if ((pixel(x, y) & 0xc0c0c0) == 0xc00000) {
-					return x;
-				}
-			}
-		}
-		return -1;
 	}
 }

@@ -10,8 +10,10 @@ import static unnamed.GameHost.get;
 import static unnamed.GameHost.mode;
 import static unnamed.GameHost.pick;
 import static unnamed.GameHost.press;
+import static unnamed.GameHost.round;
 import static unnamed.GameHost.set;
 import static unnamed.GameHost.shows;
+import static unnamed.GameHost.toPlay;
 import static unnamed.GameHost.until;
 
 import java.io.ByteArrayInputStream;
@@ -54,7 +56,7 @@ public class RoundTest {
 		while (true) {
 			try {
 				Thread.sleep(2);
-				Vector arrows = (Vector) get(get(screen, "menuView"), "arrows");
+				Vector arrows = (Vector) get(round(), "arrows");
 				if (!playing || arrows.isEmpty()) {
 					continue;
 				}
@@ -71,10 +73,6 @@ public class RoundTest {
 		}
 	}
 
-	static Object round() throws Exception {
-		return get(screen, "menuView");
-	}
-
 	/** Starts the first project and waits out its countdown. */
 	static void startRound() throws Exception {
 		pick(0, FIRE);
@@ -84,7 +82,7 @@ public class RoundTest {
 		press(FIRE);
 		until(() -> mode() == 14);
 		until(() -> shows("/num123.png", 120, 160));
-		until(() -> (Byte) get(round(), "state") == 2);
+		toPlay();
 	}
 
 	static void toResult() throws Exception {
