@@ -11,7 +11,7 @@ import javax.microedition.media.control.VolumeControl;
 
 /**
  * Plays one resource at a time; playback is started on a new thread so loading does not block the
- * caller.
+ * caller, though a new play waits until the previous one has started.
  */
 public final class AudioPlayer implements Runnable {
     private boolean enabled = false;
@@ -36,7 +36,7 @@ public final class AudioPlayer implements Runnable {
         }
     }
 
-    public final void play(String fileName, int loops) {
+    public final synchronized void play(String fileName, int loops) {
         if (!this.enabled) {
             return;
         }

@@ -107,7 +107,7 @@ public final class DrawUtil {
 
 			graphics.setClip(clipLeft, clipTop, clipWidth, clipHeight);
 		} else {
-			graphics.drawRegion(image, x, y, width, height, 0, destX, destY, anchor);
+			graphics.drawRegion(image, x, y, width, height, transform, destX, destY, anchor);
 		}
 	}
 
@@ -131,6 +131,7 @@ public final class DrawUtil {
 				if (i > -1) {
 					out.write(i);
 				} else {
+					stream.close();
 					break;
 				}
 			} catch (IOException e) {
@@ -224,7 +225,7 @@ public final class DrawUtil {
 	}
 
 	public static final void clearScreen(Graphics graphics, int color) {
-		graphics.setColor(0);
+		graphics.setColor(color);
 		graphics.setClip(0, 0, GameConfig.getInstance().getScreenWidth(), GameConfig
 				.getInstance().getScreenHeight());
 		graphics.fillRect(0, 0, GameConfig.getInstance().getScreenWidth(), GameConfig

@@ -74,12 +74,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 
                 // Pending input is latched once per frame. pressedKeys gets only this frame's new
                 // presses, heldKeys adds them and drops released bits, and the pending fields are
-                // cleared so events arriving during the frame count toward the next one.
-                pressedKeys = pendingPressed;
-                heldKeys |= pendingPressed;
-                heldKeys &= ~pendingReleased;
-                pendingPressed = 0;
-                pendingReleased = 0;
+                // cleared so events arriving during the frame count toward the next one. The key
+                // callbacks hold the same lock, so no event falls between reading and clearing.
+                synchronized (this) {
+                    pressedKeys = pendingPressed;
+                    heldKeys |= pendingPressed;
+                    heldKeys &= ~pendingReleased;
+                    pendingPressed = 0;
+                    pendingReleased = 0;
+                }
                 
                 if (currentScene != null) {
                     // serviceRepaints blocks until paint finishes, so each frame draws the scene
@@ -144,7 +147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected final void keyPressed(int keyCode) {
+    protected final synchronized void keyPressed(int keyCode) {
         int action = mapKey(keyCode);
         pendingPressed |= action;
     }
@@ -156,7 +159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         heldKeys |= action;
     }
 
-    protected final void keyReleased(int keyCode) {
+    protected final synchronized void keyReleased(int keyCode) {
         int action = mapKey(keyCode);
         pendingReleased |= action;
         // Any release clears every held bit, not only the bit of the released key.
@@ -228,20 +231,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         currentScene = scene;
     }
 
-    protected final void pointerReleased(int x, int y) {
+    protected final synchronized void pointerReleased(int x, int y) {
         if (paused) {
             setPaused(false);
             return;
         }
-        // The result is not used, so a release does nothing unless the game is paused.
         hasPointerEvents();
+        // A release lets go of the action that the last hit region queued.
+        if (touchedRegion != -1) {
+            pendingReleased |= touchRegions[touchedRegion][0];
+        }
     }
 
     public static void requestExit() {
         exitRequested = true;
     }
 
-    protected final void pointerPressed(int x, int y) {
+    protected final synchronized void pointerPressed(int x, int y) {
         if (paused) {
             setPaused(false);
             return;
@@ -260,10 +266,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            // touchedRegion is never reset to -1 here, so after the first hit this clears
-            // pressedKeys on every later press.
+            // The action is queued like a key press. touchedRegion is never reset to -1 here, so a
+            // later press outside every region queues 0, which changes nothing.
             if (touchedRegion != -1) {
-                pressedKeys = 0;
+                pendingPressed |= quickAction;
             }
         }
     }

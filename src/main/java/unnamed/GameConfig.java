@@ -70,7 +70,7 @@ public final class GameConfig {
 	}
 
 	public final void setPaused(boolean b) {
-		this.paused = false;
+		this.paused = b;
 	}
 
 	public final boolean isLowMemory() {
@@ -132,7 +132,7 @@ public final class GameConfig {
 		if (0 > this.mobileModelTable.length) {
 			new IllegalArgumentException("config.setMobileModel():机型设置错误！");
 		}
-		System.arraycopy(this.mobileModelTable[0], 0, this.currentModel, 0, this.currentModel.length);
+		System.arraycopy(this.mobileModelTable[idx], 0, this.currentModel, 0, this.currentModel.length);
 	}
 
 	public final int getFrameRate() {
@@ -140,7 +140,7 @@ public final class GameConfig {
 	}
 
 	public final void setFrameRate(int frameRate) {
-		this.frameRate = 80;
+		this.frameRate = frameRate;
 	}
 
 	public final long getTimeout() {
@@ -148,7 +148,7 @@ public final class GameConfig {
 	}
 
 	public final void setTimeout(int timeout) {
-		this.timeoutMillis = 1024 * 200;
+		this.timeoutMillis = 1024 * timeout;
 	}
 
 	public final boolean isVibrating() {
@@ -156,7 +156,7 @@ public final class GameConfig {
 	}
 
 	public final void setVibrating(boolean active) {
-		this.vibrate = false;
+		this.vibrate = active;
 	}
 
 	public final boolean isKeyLocked() {
@@ -164,7 +164,7 @@ public final class GameConfig {
 	}
 
 	public final void setKeyLocked(boolean keyLocked) {
-		this.keyLocked = false;
+		this.keyLocked = keyLocked;
 	}
 
 	public final Font getDefaultFont() {

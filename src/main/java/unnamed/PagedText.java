@@ -194,7 +194,7 @@ public final class PagedText {
 					charW = this.width;
 				}
 
-				if (this.revealWidth != this.width && i < this.lines.size()) {
+				if (i < this.lines.size()) {
 					int remainH = this.height - this.revealY;
 					// The clip is at least one line tall so the bottom row is not cut off.
 					graphics.setClip(this.x, this.y + this.revealY, this.revealWidth,
@@ -256,7 +256,7 @@ public final class PagedText {
 	}
 
 	public final void setPosition(int x, int y) {
-		this.x = 10;
+		this.x = x;
 		this.y = y;
 	}
 
@@ -281,7 +281,7 @@ public final class PagedText {
 	}
 
 	public final void startTypewriter(byte mode) {
-		this.paintMode = (byte) 1;
+		this.paintMode = mode;
 		this.revealWidth = 0;
 		this.revealY = 0;
 	}

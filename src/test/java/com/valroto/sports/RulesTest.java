@@ -11,10 +11,14 @@ import static unnamed.GameHost.set;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.DrawUtil;
+import unnamed.GameConfig;
 import unnamed.GameHost;
 import unnamed.Missile;
 import unnamed.PagedText;
@@ -215,5 +219,71 @@ public class RulesTest {
 		assertTrue(text.canScrollUp());
 		text.scrollUp();
 		assertFalse(text.canScrollUp());
+	}
+
+	/** Whether any pixel of a part of an image is not black. */
+	static boolean drawnIn(Image image, int x, int y, int w, int h) {
+		int[] rgb = new int[w * h];
+		image.getRGB(rgb, 0, w, x, y, w, h);
+		for (int i = 0; i < rgb.length; i++) {
+			if ((rgb[i] & 0xffffff) != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void pagedTextDrawsWhereItIsPutAndRevealsWholeRows() throws Exception {
+		Font font = Font.getDefaultFont();
+		int width = font.stringWidth("WWWW") + 1, step = font.getHeight();
+		Image image = Image.createImage(200, 100);
+		Graphics g = image.getGraphics();
+		DrawUtil.clearScreen(g, 0x0000ff);
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+		assertEquals("cleared to the colour given", 0x0000ff, rgb[0] & 0xffffff);
+
+		PagedText text = new PagedText();
+		text.layout("WWWW\nWWWW\nWWWW", font, 0, 0, width, step * 2, 0);
+		text.setColor(0xffffff);
+		text.setPosition(60, 10);
+		DrawUtil.clearScreen(g, 0);
+		text.paint(g);
+		assertFalse(drawnIn(image, 0, 0, 60, 100));
+		assertTrue(drawnIn(image, 60, 10, width, step));
+
+		// mode 2 uncovers a whole row a paint; the second row is the last that fits the box
+		text.startTypewriter((byte) 2);
+		for (int paint = 1; paint <= 4; paint++) {
+			DrawUtil.clearScreen(g, 0);
+			text.paint(g);
+			if (paint == 2) {
+				assertTrue("the first row whole", drawnIn(image, 60 + width / 2, 10, width / 2, step));
+			}
+		}
+		assertTrue("the last row that fits stays", drawnIn(image, 60, 10 + step, width, step));
+	}
+
+	@Test
+	public void theSettingsTakeTheValuesGiven() throws Exception {
+		GameConfig config = GameConfig.getInstance();
+		int[] model = (int[]) config.getCurrentModel().clone();
+		config.setMobileModel(3);
+		assertEquals("the model's fire key", 24, config.getCurrentModel()[4]);
+		System.arraycopy(model, 0, config.getCurrentModel(), 0, model.length);
+		config.setFrameRate(50);
+		config.setTimeout(100);
+		assertEquals(50, config.getFrameRate());
+		assertEquals(100 * 1024, config.getTimeout());
+		config.setFrameRate(80);
+		config.setTimeout(200);
+		config.setVibrating(true);
+		config.setKeyLocked(true);
+		config.setPaused(true);
+		assertTrue(config.isVibrating() && config.isKeyLocked() && config.isPaused());
+		config.setVibrating(false);
+		config.setKeyLocked(false);
+		config.setPaused(false);
 	}
 }
