@@ -19,9 +19,9 @@ public final class GameConfig {
 
 	private int screenHeight = 0;
 
-	private int gameWidth = 0;
+	private int centerX = 0;
 
-	private int gameHeight = 0;
+	private int centerY = 0;
 
 	private String contactInfo = null;
 
@@ -87,9 +87,9 @@ public final class GameConfig {
 	}
 
 	public final void setSmallScreen(int maxInstruction) {
-		// Fixed sizes: the game area is half the screen width.
+		// Fixed sizes: the centre is half the screen width.
 		this.screenWidth = 240;
-		this.gameWidth = 120;
+		this.centerX = 120;
 	}
 
 	public final int getScreenHeight() {
@@ -98,7 +98,7 @@ public final class GameConfig {
 
 	public final void setLargeScreen(int maxInstruction) {
 		this.screenHeight = 320;
-		this.gameHeight = 160;
+		this.centerY = 160;
 	}
 
 	public final String getContactInfo() {
@@ -194,12 +194,12 @@ public final class GameConfig {
 		return extraConfig;
 	}
 
-	public final int getGameWidth() {
-		return this.gameWidth;
+	public final int getCenterX() {
+		return this.centerX;
 	}
 
-	public final int getGameHeight() {
-		return this.gameHeight;
+	public final int getCenterY() {
+		return this.centerY;
 	}
 
 	public final boolean isTrial() {

@@ -118,7 +118,7 @@ public abstract class LogoScreen {
                 // The prompt bar sits 7 pixels above the button images, with three coloured lines
                 // under it.
                 int height = (this.screenHeight - DrawUtil.loadImage("/bbx/no.png").getHeight()) - 7;
-                DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/soundask.png"), this.platform.getGameWidth(), height, 33);
+                DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/soundask.png"), this.platform.getCenterX(), height, 33);
                 graphics.setColor(12176844);
                 graphics.drawLine(0, height + 1, this.screenWidth, height + 1);
                 graphics.setColor(362688);

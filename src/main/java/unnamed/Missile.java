@@ -87,9 +87,9 @@ public final class Missile implements TileTable {
                     x += (11 + game.getMode()) + DrawUtil.randomInRange(-2, 4);
                 }
                 if (game.getMode() == 3) {
-                    // In mode 3, passing the scroll limit by the game width plus 30 starts state
+                    // In mode 3, passing the scroll limit by half the screen width plus 30 starts state
                     // 4, which moves at double speed until its sequence ends.
-                    if (x - GameConfig.getInstance().getGameWidth() - 30 > ScrollScene.maxScroll) {
+                    if (x - GameConfig.getInstance().getCenterX() - 30 > ScrollScene.maxScroll) {
                         setState((byte) 4);
                         return;
                     }
@@ -151,8 +151,8 @@ public final class Missile implements TileTable {
                 bitmap = DrawUtil.loadImage(imagePath);
                 height = bitmap.getHeight();
                 width = bitmap.getWidth() / columns;
-                // State 2 also moves the entity near the right edge of the game area, at y 205.
-                x = GameConfig.getInstance().getGameWidth() - 10;
+                // State 2 also moves the entity just left of the screen centre, at y 205.
+                x = GameConfig.getInstance().getCenterX() - 10;
                 y = 205;
                 break;
             default:

@@ -142,7 +142,7 @@ public final class PlayerSprite implements TileTable {
 			this.frameH = img.getHeight();
 			this.frameW = img.getWidth() / this.frameCount;
 
-			this.screenX = GameConfig.getInstance().getGameWidth() - 10;
+			this.screenX = GameConfig.getInstance().getCenterX() - 10;
 			this.screenY = 205;
 			break;
 		}

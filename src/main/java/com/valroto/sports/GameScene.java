@@ -76,7 +76,7 @@ public final class GameScene {
 			break;
 		case 40:
 			System.out.println("gameGate="+mode);
-			player.setPosition(config.getGameWidth() - 6, 205);
+			player.setPosition(config.getCenterX() - 6, 205);
 			// Modes 0 and 2 build two gates. Mode 1 and anything above 3 build two lines. Mode 3
 			// builds neither, so render and update draw only the player.
 			if (mode == 0
@@ -91,7 +91,7 @@ public final class GameScene {
 				gates[1].setScreenPosition(player.getX() + 10,
 						player.getY() + 35);
 			} else if (mode == 3) {
-				player.setPosition(config.getGameWidth() - 6, 195);
+				player.setPosition(config.getCenterX() - 6, 195);
 			} else {
 				lines = new Missile[2];
 				
@@ -227,12 +227,12 @@ public final class GameScene {
 				int h=counter.getHeight();
 				// The timer goes 0..29, and timer/10 picks one of three digit images (0,1,2).
 				DrawUtil.drawImageRegion(g,counter,  timer / 10*w, 0, 
-					w, h, 0, config.getGameWidth(),
-					config.getGameHeight(), Graphics.HCENTER
+					w, h, 0, config.getCenterX(),
+					config.getCenterY(), Graphics.HCENTER
 							| Graphics.VCENTER);
 			} else {
 				DrawUtil.drawImageAt(g, DrawUtil.loadImage("/start.png"), config
-						.getGameWidth(), config.getGameHeight(), Graphics.HCENTER
+						.getCenterX(), config.getCenterY(), Graphics.HCENTER
 						| Graphics.VCENTER);
 			}
 			break;
@@ -246,7 +246,7 @@ public final class GameScene {
 				DrawUtil.drawImageRegion(g,cheerUp, 0,
 						animFrame == 7 ? 0 : cheerUp.getHeight() / 2,
 						cheerUp.getWidth(),cheerUp.getHeight()/2,0, config
-						.getGameWidth(), config.getGameHeight(),
+						.getCenterX(), config.getCenterY(),
 						Graphics.HCENTER | Graphics.VCENTER);
 				if (animFrame < 8) {
 					animFrame++;
@@ -261,7 +261,7 @@ public final class GameScene {
 				DrawUtil.drawImageRegion(g,sandGlass, 
 						0, h*(animFrame / 2), 
 						w, h, 0,
-						config.getGameWidth(), config.getGameHeight(),
+						config.getCenterX(), config.getCenterY(),
 						Graphics.HCENTER | Graphics.VCENTER);
 				
 				if (animFrame < 8) {

@@ -49,7 +49,7 @@ public abstract class GameScreen extends LogoScreen {
             // Banner bottom sits 20 pixels above the screen bottom, leaving room for the soft-key
             // buttons.
             int height = (this.screenHeight2 - DrawUtil.loadImage("/banner.png").getHeight()) - 20;
-            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/banner.png"), this.platform2.getGameWidth(), height, 17);
+            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/banner.png"), this.platform2.getCenterX(), height, 17);
             this.textBox2.setColor(12111871);
             // The 10 offset matches the 20 width reduction in showBanner, centring the text
             // horizontally.

@@ -428,7 +428,7 @@ public  final class SportsScreen extends GameScreen{
                         // bottom, with its frame 12 pixels higher.
                         int left = screenHeight2 - 65;
                         Image menu = DrawUtil.loadImage("/fontbg.png");
-                        int right = platform2.getGameWidth();
+                        int right = platform2.getCenterX();
                         DrawUtil.drawImageAt(g, menu, right, left - 12, Graphics.HCENTER | Graphics.TOP);
                         drawMenuItem(g, menuItems[menuIndex], right, left);
                         drawHighlight(g, right, left, menu.getWidth() - 24);
@@ -493,7 +493,7 @@ public  final class SportsScreen extends GameScreen{
                 // The animation plays the frame sequence levels[5]. Each value is a cell in a
                 // sheet of 9 columns and 2 rows, so a value of 11 means column 2 of row 1.
                 frame = (frame +1)%(TileTable.levels[5].length);
-                DrawUtil.drawImageRegion(g1, piArms, (TileTable.levels[5][frame]%9)*iw, (TileTable.levels[5][frame]/9)*ih, iw, ih, 0, platform2.getGameWidth(), 160, Graphics.BOTTOM | Graphics.HCENTER);
+                DrawUtil.drawImageRegion(g1, piArms, (TileTable.levels[5][frame]%9)*iw, (TileTable.levels[5][frame]/9)*ih, iw, ih, 0, platform2.getCenterX(), 160, Graphics.BOTTOM | Graphics.HCENTER);
 
                 Image bar = DrawUtil.loadImage("/process.png");
                 int loadingBarXi = (screenWidth2 - bar.getWidth()) / 2;
@@ -540,15 +540,15 @@ public  final class SportsScreen extends GameScreen{
                     DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/k_f0.png"), 0, 40+scroll%3, 0);
                     textBox2.setPosition(10, screenHeight2-100);
                 }else if(phase==1){
-                    DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/jq2.png"),platform2.getGameWidth(), 10, Graphics.HCENTER | Graphics.TOP);
+                    DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/jq2.png"),platform2.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
                     // The scroll cycles through 0 to 5, so scroll/3 switches between cd0 and cd1
                     // every three frames.
                     scroll=(scroll+1)%6;
                     background=DrawUtil.loadImage("/cd"+scroll/3+".png");
-                    DrawUtil.drawImageAt(g ,background, platform2.getGameWidth(), 10, Graphics.HCENTER | Graphics.TOP);
+                    DrawUtil.drawImageAt(g ,background, platform2.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
                     textBox2.setPosition(10, screenHeight2-100);
                 }else if(phase==2){
-                    textBox2.setPosition(10, platform2.getGameHeight());
+                    textBox2.setPosition(10, platform2.getCenterY());
                 }
 
                 textBox2.paint(g);
@@ -655,9 +655,9 @@ public  final class SportsScreen extends GameScreen{
         int xx = 0;
         int left = 80;
         Image fontbg = DrawUtil.loadImage("/fontbg.png");
-        DrawUtil.drawImageAt(g, fontbg, platform2.getGameWidth(), 10, Graphics.TOP | Graphics.HCENTER);
-        DrawUtil.drawImageAt(g, DrawUtil.loadImage("/xiangmu.png"), platform2.getGameWidth(), 20, Graphics.TOP | Graphics.HCENTER);
-        xx = platform2.getGameWidth();
+        DrawUtil.drawImageAt(g, fontbg, platform2.getCenterX(), 10, Graphics.TOP | Graphics.HCENTER);
+        DrawUtil.drawImageAt(g, DrawUtil.loadImage("/xiangmu.png"), platform2.getCenterX(), 20, Graphics.TOP | Graphics.HCENTER);
+        xx = platform2.getCenterX();
         Image mens = DrawUtil.loadImage("/xmtitle.png");
         int j = 0;
         // The left half of xmtitle.png holds the normal titles and the right half the highlighted
