@@ -137,10 +137,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            // After the loop ends, wait briefly, stop the extra config, then tell the MIDlet to
+            // After the loop ends, wait briefly, stop the audio, then tell the MIDlet to
             // finish.
             Thread.sleep(500L);
-            GameConfig.getExtraConfig().stop();
+            GameConfig.getAudio().stop();
             midlet.notifyDestroyed();
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,9 +331,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             paused = pause;
             if (currentScene != null) {
                 if (pause) {
-                    GameConfig.getExtraConfig().stopIfLooping();
+                    GameConfig.getAudio().stopIfLooping();
                 } else {
-                    GameConfig.getExtraConfig().play("/bg.mid", -1);
+                    GameConfig.getAudio().play("/bg.mid", -1);
                 }
             }
         }

@@ -25,7 +25,7 @@ public final class GameConfig {
 
 	private String contactInfo = null;
 
-	private String developerName = null;
+	private String helpText = null;
 
 	private int frameRate = 100;
 
@@ -41,7 +41,7 @@ public final class GameConfig {
 
 	private static GameConfig instance = null;
 
-	private static AudioPlayer extraConfig = null;
+	private static AudioPlayer audio = null;
 
 	/**
 	 * Every row has 9 entries, and currentModel is row 0 itself rather than a copy, so writes to
@@ -79,14 +79,14 @@ public final class GameConfig {
 
 	public final int getScreenWidth() {
 		// The width must be set before this is read. ScrollScene reads it in its static
-		// initializers, so setSmallScreen must run before that class loads.
+		// initializers, so setScreenWidth must run before that class loads.
 		if (this.screenWidth <= 0) {
 			throw new IllegalStateException("Config.getWidth():还没有设置游戏屏幕或者设置参数错误！");
 		}
 		return this.screenWidth;
 	}
 
-	public final void setSmallScreen(int maxInstruction) {
+	public final void setScreenWidth(int width) {
 		// Fixed sizes: the centre is half the screen width.
 		this.screenWidth = 240;
 		this.centerX = 120;
@@ -96,7 +96,7 @@ public final class GameConfig {
 		return this.screenHeight;
 	}
 
-	public final void setLargeScreen(int maxInstruction) {
+	public final void setScreenHeight(int height) {
 		this.screenHeight = 320;
 		this.centerY = 160;
 	}
@@ -113,15 +113,15 @@ public final class GameConfig {
 		this.contactInfo = info;
 	}
 
-	public final String getDeveloperName() {
-		if (this.developerName == null) {
+	public final String getHelpText() {
+		if (this.helpText == null) {
 			return "示例游戏工作室";
 		}
-		return this.developerName;
+		return this.helpText;
 	}
 
-	public final void setDeveloperName(String name) {
-		this.developerName = name;
+	public final void setHelpText(String text) {
+		this.helpText = text;
 	}
 
 	public final int[] getCurrentModel() {
@@ -186,12 +186,12 @@ public final class GameConfig {
 	/**
 	 * A single shared AudioPlayer, created on first request.
 	 */
-	public static AudioPlayer getExtraConfig() {
-		if (extraConfig != null) {
-			return extraConfig;
+	public static AudioPlayer getAudio() {
+		if (audio != null) {
+			return audio;
 		}
-		extraConfig = new AudioPlayer();
-		return extraConfig;
+		audio = new AudioPlayer();
+		return audio;
 	}
 
 	public final int getCenterX() {

@@ -77,17 +77,17 @@ public abstract class LogoScreen {
         // Keys are ignored during the first 10 ticks so an early press does not skip the question.
         if (this.stage == 110 && this.tick >= 10) {
             if (DrawUtil.testFlag(keyState, 32768)) {
-                GameConfig.getExtraConfig().setEnabled(true);
+                GameConfig.getAudio().setEnabled(true);
                 // Screens 129 pixels wide or less get no start-up jingle.
                 if (this.screenWidth > 129) {
-                    GameConfig.getExtraConfig().play("/bbx/sound1.mid", 1);
+                    GameConfig.getAudio().play("/bbx/sound1.mid", 1);
                 }
                 this.logoIndex = 0;
                 this.tick = 0;
                 // Both answers reset the logo counters before moving to the logo stage.
                 this.stage = 111;
             } else if (DrawUtil.testFlag(keyState, 65536)) {
-                GameConfig.getExtraConfig().setEnabled(false);
+                GameConfig.getAudio().setEnabled(false);
                 this.logoIndex = 0;
                 this.tick = 0;
                 this.stage = 111;

@@ -121,9 +121,9 @@ public final class GameHost {
 
 	/** Whether the game's player is playing a sound file. */
 	public static boolean playing(String file) throws Exception {
-		Player player = (Player) get(GameConfig.getExtraConfig(), "player");
+		Player player = (Player) get(GameConfig.getAudio(), "player");
 		return player != null && player.getState() == Player.STARTED
-				&& file.equals(get(GameConfig.getExtraConfig(), "currentFile"));
+				&& file.equals(get(GameConfig.getAudio(), "currentFile"));
 	}
 
 	public static void hideCanvas() {

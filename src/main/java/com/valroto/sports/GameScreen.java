@@ -112,7 +112,7 @@ public abstract class GameScreen extends LogoScreen {
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         } finally {
-            GameConfig.getExtraConfig().stop();
+            GameConfig.getAudio().stop();
             GameMidlet.exitGame();
             GameCanvas.requestExit();
         }

@@ -220,8 +220,8 @@ public  final class SportsScreen extends GameScreen{
             {
                 if(DrawUtil.testFlag(keyStates ,32768))
                 {
-                    GameConfig.getExtraConfig().setEnabled(true);
-                    GameConfig.getExtraConfig().play("/bg.mid", -1);
+                    GameConfig.getAudio().setEnabled(true);
+                    GameConfig.getAudio().play("/bg.mid", -1);
                     if (paused)
                         mode = STATE_PLAY;
                     else
@@ -229,8 +229,8 @@ public  final class SportsScreen extends GameScreen{
                 }
                 else if(DrawUtil.testFlag(keyStates ,65536))
                 {
-                    GameConfig.getExtraConfig().setEnabled(false);
-                    GameConfig.getExtraConfig().stop();
+                    GameConfig.getAudio().setEnabled(false);
+                    GameConfig.getAudio().stop();
                     if (paused)
                         mode = STATE_PLAY;
                     else
@@ -414,7 +414,7 @@ public  final class SportsScreen extends GameScreen{
         switch (mode){
             case STATE_LOADING:
                 if(drawLogoSequence(g , true)){
-                    GameConfig.getExtraConfig().play("/bg.mid", -1);
+                    GameConfig.getAudio().play("/bg.mid", -1);
                     setState(STATE_PREFACE);
                 }
                 break;
@@ -792,7 +792,7 @@ public  final class SportsScreen extends GameScreen{
                 if(textBox2 == null)
                     textBox2 = new PagedText();
                 PagedText textBox3 = textBox2;
-                textBox2.layout(platform2.getDeveloperName(), platform2.getDefaultFont(), 20, 40, screenWidth2-40, screenHeight2-80, 3);
+                textBox2.layout(platform2.getHelpText(), platform2.getDefaultFont(), 20, 40, screenWidth2-40, screenHeight2-80, 3);
                 textBox3.setColor(0xFFffff);
                 textBox3.setAlign(0);
             }

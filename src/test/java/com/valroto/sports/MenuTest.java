@@ -43,14 +43,14 @@ public class MenuTest {
 	}
 
 	static Object player() throws Exception {
-		return get(GameConfig.getExtraConfig(), "player");
+		return get(GameConfig.getAudio(), "player");
 	}
 
 	@Test
 	public void job2SoundOffLeavesTheGameSilent() throws Exception {
 		GameHost.toMenu(false);
 		screen = (SportsScreen) GameHost.scene();
-		assertFalse((Boolean) get(GameConfig.getExtraConfig(), "enabled"));
+		assertFalse((Boolean) get(GameConfig.getAudio(), "enabled"));
 		assertNull("no jingle, no music", player());
 	}
 
@@ -112,7 +112,7 @@ public class MenuTest {
 		pick(2, FIRE);
 		press(RIGHT_SOFT);
 		assertEquals(3, mode());
-		assertFalse((Boolean) get(GameConfig.getExtraConfig(), "enabled"));
+		assertFalse((Boolean) get(GameConfig.getAudio(), "enabled"));
 		assertNull("the music stopped", player());
 	}
 

@@ -30,7 +30,7 @@ public class MoreGamesTest {
 		until(() -> GameHost.playing("/bg.mid"));
 		GameHost.pick(1, FIRE);
 		until(() -> messages.toString().contains("http://games.portal.example/gamecms/go/jpgd"));
-		assertNull("the sound stopped", get(GameConfig.getExtraConfig(), "player"));
+		assertNull("the sound stopped", get(GameConfig.getAudio(), "player"));
 		assertTrue((Boolean) get(GameCanvas.class, "exitRequested"));
 		assertNotSame(GameMidlet.getInstance(), MIDletBridge.getCurrentMIDlet());
 	}

@@ -40,7 +40,7 @@ public class StartTest {
 		until(() -> shows("/bbx/gamelogo.png", 120, 140));
 		assertTrue((Integer) get(GameHost.scene(), "tick") < 10);
 		press(LEFT_SOFT);
-		assertFalse("keys wait for the question", (Boolean) get(GameConfig.getExtraConfig(), "enabled"));
+		assertFalse("keys wait for the question", (Boolean) get(GameConfig.getAudio(), "enabled"));
 		until(() -> shows("/bbx/yes.png", 5, 315) && shows("/bbx/no.png", 235, 315));
 	}
 
@@ -51,7 +51,7 @@ public class StartTest {
 		until(() -> shows("/bbx/bg.png", 2, 2));
 		until(() -> mode() == 2 && shows("/cover.png", 2, 2));
 		until(() -> playing("/bg.mid"));
-		assertEquals("looping", -1, get(GameConfig.getExtraConfig(), "loopCount"));
+		assertEquals("looping", -1, get(GameConfig.getAudio(), "loopCount"));
 	}
 
 	@Test
