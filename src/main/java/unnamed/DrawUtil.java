@@ -143,7 +143,7 @@ public final class DrawUtil {
 	}
 
 	public static final Image loadImage(String resourceStream) {
-		return loadImageCached(imageCache, resourceStream, GameConfig.getInstance().isPaused());
+		return loadImageCached(imageCache, resourceStream, GameConfig.getInstance().isImageEncoded());
 	}
 
 	/**
@@ -151,10 +151,10 @@ public final class DrawUtil {
 	 * retried on every call. The result passes through the static tempImage, so concurrent calls
 	 * can interfere.
 	 */
-	private static Image loadImageCached(Hashtable cache, String cacheKey, boolean isPaused) {
+	private static Image loadImageCached(Hashtable cache, String cacheKey, boolean encoded) {
 		tempImage = (Image) cache.get(cacheKey);
 		if (tempImage == null) {
-			if (isPaused) {
+			if (encoded) {
 				// the first four bytes are an XOR key for the rest of the file
 				byte[] data = loadResourceBytes(cacheKey);
 				byte[]KEY = new byte[4];

@@ -57,7 +57,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // The back buffer and its Graphics exist only when both checks return true; paint picks
         // its path by whether backBuffer is null.
-        if (GameConfig.getInstance().isVibrating() && this.isDoubleBuffered()) {
+        if (GameConfig.getInstance().isBackBuffered() && this.isDoubleBuffered()) {
             backBuffer = Image.createImage(GameConfig.getInstance().getScreenWidth(),
                                            GameConfig.getInstance().getScreenHeight());
             bufferGraphics = backBuffer.getGraphics();
@@ -116,20 +116,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // next iteration handles them at once.
                 boolean hasInputEvents = (pendingPressed != 0) || (pendingReleased != 0);
                 if (!hasInputEvents) {
-                    // getTimeout is compared with used heap bytes; a value of 0 or less turns the
-                    // forced collection off.
-                    if (GameConfig.getInstance().getTimeout() > 0L) {
+                    // The GC threshold is compared with used heap bytes; a value of 0 or less turns
+                    // the forced collection off.
+                    if (GameConfig.getInstance().getGcThreshold() > 0L) {
                         Runtime runtime = Runtime.getRuntime();
                         long usedMemory = runtime.totalMemory() - runtime.freeMemory();
-                        if (usedMemory > GameConfig.getInstance().getTimeout()) {
+                        if (usedMemory > GameConfig.getInstance().getGcThreshold()) {
                             System.gc();
                         }
                     }
                     
                     long frameDelta = System.currentTimeMillis() - startTime;
-                    // Example: a frame rate value of 50 and 20 ms of work gives a 30 ms sleep.
+                    // Example: a frame interval of 50 and 20 ms of work gives a 30 ms sleep.
                     // When work overruns, 1 ms is still slept so other threads can run.
-                    long sleepTime = GameConfig.getInstance().getFrameRate() - frameDelta;
+                    long sleepTime = GameConfig.getInstance().getFrameInterval() - frameDelta;
                     if (sleepTime > 0L) {
                         Thread.sleep(sleepTime);
                     } else {
@@ -317,8 +317,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final boolean hasPointerEvents() {
-        // Touch is reported only when isKeyLocked is true; otherwise the canvas acts as key-only.
-        if (GameConfig.getInstance().isKeyLocked()) {
+        // Touch is reported only when isTouchEnabled is true; otherwise the canvas acts as key-only.
+        if (GameConfig.getInstance().isTouchEnabled()) {
             return super.hasPointerEvents();
         }
         return false;

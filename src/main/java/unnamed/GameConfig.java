@@ -9,9 +9,9 @@ public final class GameConfig {
 
 	private boolean debugMode = false;
 
-	private boolean antiAlias = true;
+	private boolean moreGamesPage = true;
 
-	private boolean paused = false;
+	private boolean imageEncoded = false;
 
 	private boolean networkReady = false;
 
@@ -27,13 +27,13 @@ public final class GameConfig {
 
 	private String helpText = null;
 
-	private int frameRate = 100;
+	private int frameInterval = 100;
 
-	private long timeoutMillis = 1000 * 10000;
+	private long gcThreshold = 1000 * 10000;
 
-	private boolean vibrate = false;
+	private boolean backBuffered = false;
 
-	private boolean keyLocked = false;
+	private boolean touchEnabled = false;
 
 	private Font defaultFont = Font.getDefaultFont();
 
@@ -65,12 +65,12 @@ public final class GameConfig {
 		return instance;
 	}
 
-	public final boolean isPaused() {
-		return this.paused;
+	public final boolean isImageEncoded() {
+		return this.imageEncoded;
 	}
 
-	public final void setPaused(boolean b) {
-		this.paused = b;
+	public final void setImageEncoded(boolean encoded) {
+		this.imageEncoded = encoded;
 	}
 
 	public final boolean isLowMemory() {
@@ -135,36 +135,36 @@ public final class GameConfig {
 		System.arraycopy(this.mobileModelTable[idx], 0, this.currentModel, 0, this.currentModel.length);
 	}
 
-	public final int getFrameRate() {
-		return this.frameRate;
+	public final int getFrameInterval() {
+		return this.frameInterval;
 	}
 
-	public final void setFrameRate(int frameRate) {
-		this.frameRate = frameRate;
+	public final void setFrameInterval(int millis) {
+		this.frameInterval = millis;
 	}
 
-	public final long getTimeout() {
-		return this.timeoutMillis;
+	public final long getGcThreshold() {
+		return this.gcThreshold;
 	}
 
-	public final void setTimeout(int timeout) {
-		this.timeoutMillis = 1024 * timeout;
+	public final void setGcThreshold(int kilobytes) {
+		this.gcThreshold = 1024 * kilobytes;
 	}
 
-	public final boolean isVibrating() {
-		return this.vibrate;
+	public final boolean isBackBuffered() {
+		return this.backBuffered;
 	}
 
-	public final void setVibrating(boolean active) {
-		this.vibrate = active;
+	public final void setBackBuffered(boolean backBuffered) {
+		this.backBuffered = backBuffered;
 	}
 
-	public final boolean isKeyLocked() {
-		return this.keyLocked;
+	public final boolean isTouchEnabled() {
+		return this.touchEnabled;
 	}
 
-	public final void setKeyLocked(boolean keyLocked) {
-		this.keyLocked = keyLocked;
+	public final void setTouchEnabled(boolean touchEnabled) {
+		this.touchEnabled = touchEnabled;
 	}
 
 	public final Font getDefaultFont() {
@@ -207,7 +207,7 @@ public final class GameConfig {
 		return false;
 	}
 
-	public final boolean isAntiAlias() {
-		return this.antiAlias;
+	public final boolean hasMoreGamesPage() {
+		return this.moreGamesPage;
 	}
 }

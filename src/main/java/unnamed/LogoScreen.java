@@ -59,8 +59,8 @@ public abstract class LogoScreen {
     }
 
     public final void showMoreGames() {
-        // Without anti-aliasing the prompt is skipped and the game exits at once.
-        if (this.platform.isAntiAlias()) {
+        // Without the more-games page the prompt is skipped and the game exits at once.
+        if (this.platform.hasMoreGamesPage()) {
             if (this.textBox == null) {
                 this.textBox = new PagedText();
             }

@@ -22,11 +22,11 @@ public class GameMidlet extends MIDlet {
 		config=GameConfig.getInstance();
 		config.setScreenWidth(240);
 		config.setScreenHeight(320);
-		config.setPaused(false);
-		config.setKeyLocked(false);
-		config.setFrameRate(80);
-		config.setVibrating(false);
-		config.setTimeout(200);
+		config.setImageEncoded(false);
+		config.setTouchEnabled(false);
+		config.setFrameInterval(80);
+		config.setBackBuffered(false);
+		config.setGcThreshold(200);
 		//游戏说明
 		config.setHelpText("游戏规则：\n屏幕下方会随机出现各种方向的箭\n头，箭头只有在移动到相对应的按\n键槽时按中，角色才会加速或者进\n行运动动作。\n关于按键：\n2键或向上键：上\n8键或向下键：下\n6键或向右键：右\n4键或向左键：左\n5键/中键：确定\n左软键：菜单\n右软键：返回/退出\n");
 		//客服信息

@@ -272,18 +272,18 @@ public class RulesTest {
 		config.setMobileModel(3);
 		assertEquals("the model's fire key", 24, config.getCurrentModel()[4]);
 		System.arraycopy(model, 0, config.getCurrentModel(), 0, model.length);
-		config.setFrameRate(50);
-		config.setTimeout(100);
-		assertEquals(50, config.getFrameRate());
-		assertEquals(100 * 1024, config.getTimeout());
-		config.setFrameRate(80);
-		config.setTimeout(200);
-		config.setVibrating(true);
-		config.setKeyLocked(true);
-		config.setPaused(true);
-		assertTrue(config.isVibrating() && config.isKeyLocked() && config.isPaused());
-		config.setVibrating(false);
-		config.setKeyLocked(false);
-		config.setPaused(false);
+		config.setFrameInterval(50);
+		config.setGcThreshold(100);
+		assertEquals(50, config.getFrameInterval());
+		assertEquals(100 * 1024, config.getGcThreshold());
+		config.setFrameInterval(80);
+		config.setGcThreshold(200);
+		config.setBackBuffered(true);
+		config.setTouchEnabled(true);
+		config.setImageEncoded(true);
+		assertTrue(config.isBackBuffered() && config.isTouchEnabled() && config.isImageEncoded());
+		config.setBackBuffered(false);
+		config.setTouchEnabled(false);
+		config.setImageEncoded(false);
 	}
 }
