@@ -51,8 +51,7 @@ public final class DrawUtil {
 	public static void drawImageRegion(Graphics graphics, Image image, int x, int y, int width,
 			int height, int transform, int destX, int destY, int anchor) {
 		// This path imitates drawRegion by clipping to the destination rectangle and drawing the
-		// whole image offset. Anchor values are Graphics flag sums; for example, 33 is
-		// HCENTER|BOTTOM.
+		// whole image offset.
 		if (GameConfig.getInstance().isLowMemory()) {
 			int clipLeft = graphics.getClipX();
 			int clipTop = graphics.getClipY();
@@ -63,39 +62,39 @@ public final class DrawUtil {
 
 			default:
 				break;
-			case 36:
+			case Graphics.BOTTOM | Graphics.LEFT:
 				destY -= height;
 				break;
 
-			case 6:
+			case Graphics.VCENTER | Graphics.LEFT:
 				destY -= height / 2;
 				break;
 
-			case 3:
+			case Graphics.HCENTER | Graphics.VCENTER:
 				destX -= width / 2;
 				destY -= height / 2;
 				break;
 
-			case 33:
+			case Graphics.BOTTOM | Graphics.HCENTER:
 				destX -= width / 2;
 				destY -= height;
 				break;
 
-			case 24:
+			case Graphics.TOP | Graphics.RIGHT:
 				destX -= width;
 				break;
 
-			case 10:
+			case Graphics.VCENTER | Graphics.RIGHT:
 				destX -= width;
 				destY -= height / 2;
 				break;
 
-			case 40:
+			case Graphics.BOTTOM | Graphics.RIGHT:
 				destX -= width;
 				destY -= height;
 				break;
 
-			case 17:
+			case Graphics.TOP | Graphics.HCENTER:
 				destX -= width / 2;
 				break;
 

@@ -31,31 +31,31 @@ public abstract class LogoScreen {
             graphics.setFont(this.platform.getDefaultFont());
             DrawUtil.clearScreen(graphics, 0);
             graphics.setColor(16777215);
-            graphics.drawString("确定退出？", this.screenWidth >> 1, this.screenHeight >> 1, 17);
+            graphics.drawString("确定退出？", this.screenWidth >> 1, this.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
             // Trial mode swaps the two soft-key labels, as drawSoftKeys does.
             if (this.platform.isTrial()) {
-                graphics.drawString("返回", 0, this.screenHeight - 8, 36);
-                graphics.drawString("确定", this.screenWidth, this.screenHeight - 8, 40);
+                graphics.drawString("返回", 0, this.screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("确定", this.screenWidth, this.screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
                 return;
             }
-            graphics.drawString("确定", 0, this.screenHeight - 8, 36);
-            graphics.drawString("返回", this.screenWidth, this.screenHeight - 8, 40);
+            graphics.drawString("确定", 0, this.screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString("返回", this.screenWidth, this.screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
     public final void drawMenu(Graphics graphics) {
         DrawUtil.clearScreen(graphics, 0);
-        DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/last.png"), this.screenWidth >> 1, this.screenHeight >> 1, 3);
+        DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/last.png"), this.screenWidth >> 1, this.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         graphics.setFont(this.platform.getDefaultFont());
         graphics.setColor(16777215);
         this.textBox.paint(graphics);
         if (this.platform.isTrial()) {
-            graphics.drawString("退出", 0, this.screenHeight - 8, 36);
-            graphics.drawString("确定", this.screenWidth, this.screenHeight - 8, 40);
+            graphics.drawString("退出", 0, this.screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawString("确定", this.screenWidth, this.screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
             return;
         }
-        graphics.drawString("确定", 0, this.screenHeight - 8, 36);
-        graphics.drawString("退出", this.screenWidth, this.screenHeight - 8, 40);
+        graphics.drawString("确定", 0, this.screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawString("退出", this.screenWidth, this.screenHeight - 8, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void showMoreGames() {
@@ -105,9 +105,9 @@ public abstract class LogoScreen {
             DrawUtil.clearScreen(graphics, 0);
             // Short screens place the logo at the top so the sound prompt below does not cover it.
             if (GameConfig.getInstance().getScreenHeight() <= 160) {
-                DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/gamelogo.png"), this.screenWidth >> 1, 5, 17);
+                DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/gamelogo.png"), this.screenWidth >> 1, 5, Graphics.TOP | Graphics.HCENTER);
             } else {
-                DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/gamelogo.png"), this.screenWidth >> 1, (this.screenHeight - 40) >> 1, 3);
+                DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/gamelogo.png"), this.screenWidth >> 1, (this.screenHeight - 40) >> 1, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (this.tick < 10) {
                 this.tick++;
@@ -118,7 +118,7 @@ public abstract class LogoScreen {
                 // The prompt bar sits 7 pixels above the button images, with three coloured lines
                 // under it.
                 int height = (this.screenHeight - DrawUtil.loadImage("/bbx/no.png").getHeight()) - 7;
-                DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/soundask.png"), this.platform.getCenterX(), height, 33);
+                DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/soundask.png"), this.platform.getCenterX(), height, Graphics.BOTTOM | Graphics.HCENTER);
                 graphics.setColor(12176844);
                 graphics.drawLine(0, height + 1, this.screenWidth, height + 1);
                 graphics.setColor(362688);
@@ -126,11 +126,11 @@ public abstract class LogoScreen {
                 graphics.setColor(1130591);
                 graphics.drawLine(0, height + 3, this.screenWidth, height + 3);
                 if (GameConfig.getInstance().isTrial()) {
-                    DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/no.png"), 0, this.screenHeight - 2, 36);
-                    DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/yes.png"), this.screenWidth, this.screenHeight - 2, 40);
+                    DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/no.png"), 0, this.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+                    DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/yes.png"), this.screenWidth, this.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
                 } else {
-                    DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/yes.png"), 0, this.screenHeight - 2, 36);
-                    DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/no.png"), this.screenWidth, this.screenHeight - 2, 40);
+                    DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/yes.png"), 0, this.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+                    DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/no.png"), this.screenWidth, this.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
                 }
             }
         } else if (this.screenWidth >= 129) {
@@ -174,9 +174,9 @@ public abstract class LogoScreen {
             if (this.screenWidth == 240 || this.screenWidth >= 360) {
                 spacing = 71;
             }
-            DrawUtil.drawImageAt(graphics, this.logoImages[0], (this.screenWidth >> 1) - spacing, this.screenHeight >> 1, 3);
-            DrawUtil.drawImageAt(graphics, this.logoImages[1], this.screenWidth >> 1, this.screenHeight >> 1, 3);
-            DrawUtil.drawImageAt(graphics, this.logoImages[2], (this.screenWidth >> 1) + spacing, this.screenHeight >> 1, 3);
+            DrawUtil.drawImageAt(graphics, this.logoImages[0], (this.screenWidth >> 1) - spacing, this.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+            DrawUtil.drawImageAt(graphics, this.logoImages[1], this.screenWidth >> 1, this.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+            DrawUtil.drawImageAt(graphics, this.logoImages[2], (this.screenWidth >> 1) + spacing, this.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             // In the last phase the tick counts 10 more frames, then releases the images and the
             // cache before finishing.
             if (this.logoIndex == 2 && ++this.tick == 10) {
@@ -204,7 +204,7 @@ public abstract class LogoScreen {
                 System.gc();
                 return true;
             }
-            graphics.drawImage(DrawUtil.loadImage("/bbx/logo" + this.logoIndex + ".png"), this.screenWidth >> 1, (this.screenHeight - 40) >> 1, 3);
+            graphics.drawImage(DrawUtil.loadImage("/bbx/logo" + this.logoIndex + ".png"), this.screenWidth >> 1, (this.screenHeight - 40) >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         return false;
     }

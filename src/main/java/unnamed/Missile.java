@@ -62,7 +62,7 @@ public final class Missile implements TileTable {
         int srcY = height * (frameSequence[frameIndex] / columns);
         Image img = DrawUtil.loadImage(imagePath);
         DrawUtil.drawImageRegion(g, img, srcX, srcY, width, height, 0, 
-                                 x - ScrollScene.scrollX, y, 33);
+                                 x - ScrollScene.scrollX, y, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     /** 更新帧动画和位置 */

@@ -205,12 +205,12 @@ public final class PagedText {
 					String s = (String) this.lines.elementAt(i);
 					switch (this.alignment) {
 					case 1:
-						graphics.drawString(s, this.x + this.width, this.y + this.revealY, 24);
+						graphics.drawString(s, this.x + this.width, this.y + this.revealY, Graphics.TOP | Graphics.RIGHT);
 						break;
 
 					case 2:
 						graphics.drawString(s, this.x + (this.width >> 1), this.y
-								+ this.revealY, 17);
+								+ this.revealY, Graphics.TOP | Graphics.HCENTER);
 						break;
 
 					default:
@@ -264,12 +264,12 @@ public final class PagedText {
 		switch (this.alignment) {
 		case 1:
 			graphics.drawString(str, this.x + this.width, this.y
-					+ (idx - this.startLine) * (this.lineHeight + this.lineGap), 24);
+					+ (idx - this.startLine) * (this.lineHeight + this.lineGap), Graphics.TOP | Graphics.RIGHT);
 			break;
 
 		case 2:
 			graphics.drawString(str, this.x + (this.width >> 1), this.y
-					+ (idx - this.startLine) * (this.lineHeight + this.lineGap), 17);
+					+ (idx - this.startLine) * (this.lineHeight + this.lineGap), Graphics.TOP | Graphics.HCENTER);
 			break;
 
 		default:

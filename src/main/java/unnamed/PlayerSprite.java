@@ -94,7 +94,7 @@ public final class PlayerSprite implements TileTable {
 		int srcY = this.frameH * (this.stateFrames[this.stateIdx] / this.frameCount);
 		Image image = DrawUtil.loadImage(this.imagePath);
 		DrawUtil.drawImageRegion(g, image, srcX, srcY, this.frameW, this.frameH, 0,
-				this.screenX - ScrollScene.scrollX, this.screenY, 33);
+				this.screenX - ScrollScene.scrollX, this.screenY, Graphics.BOTTOM | Graphics.HCENTER);
 	}
 
 	public final void advanceFrame() {

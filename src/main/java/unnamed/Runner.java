@@ -48,9 +48,9 @@ public final class Runner {
     public final void draw(Graphics graphics) {
         // Frames 1 and 2 use the bottom row; 0 and -1 use the top row.
         if (getFrame() > 0) {
-            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/jiutou.png"), this.side * frameWidth, frameHeight, frameWidth, frameHeight, 0, this.offsetX, this.offsetY, 3);
+            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/jiutou.png"), this.side * frameWidth, frameHeight, frameWidth, frameHeight, 0, this.offsetX, this.offsetY, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/jiutou.png"), this.side * frameWidth, 0, frameWidth, frameHeight, 0, this.offsetX, this.offsetY, 3);
+            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/jiutou.png"), this.side * frameWidth, 0, frameWidth, frameHeight, 0, this.offsetX, this.offsetY, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

@@ -49,7 +49,7 @@ public abstract class GameScreen extends LogoScreen {
             // Banner bottom sits 20 pixels above the screen bottom, leaving room for the soft-key
             // buttons.
             int height = (this.screenHeight2 - DrawUtil.loadImage("/banner.png").getHeight()) - 20;
-            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/banner.png"), this.platform2.getCenterX(), height, 17);
+            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/banner.png"), this.platform2.getCenterX(), height, Graphics.TOP | Graphics.HCENTER);
             this.textBox2.setColor(12111871);
             // The 10 offset matches the 20 width reduction in showBanner, centring the text
             // horizontally.
@@ -97,12 +97,12 @@ public abstract class GameScreen extends LogoScreen {
         int offsetY = ((background.getHeight() - height) / 2) + height;
         // A key index of -1 draws neither the button nor its label.
         if (left != -1) {
-            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bt.png"), 0, this.screenHeight2, 36);
-            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/bu.png"), 0, left * height, width, height, 0, offsetX + 0, this.screenHeight2 - offsetY, 20);
+            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bt.png"), 0, this.screenHeight2, Graphics.BOTTOM | Graphics.LEFT);
+            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/bu.png"), 0, left * height, width, height, 0, offsetX + 0, this.screenHeight2 - offsetY, Graphics.TOP | Graphics.LEFT);
         }
         if (right != -1) {
-            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bt.png"), this.screenWidth2, this.screenHeight2, 40);
-            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/bu.png"), 0, right * height, width, height, 0, (this.screenWidth2 - offsetX) - width, this.screenHeight2 - offsetY, 20);
+            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bt.png"), this.screenWidth2, this.screenHeight2, Graphics.BOTTOM | Graphics.RIGHT);
+            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/bu.png"), 0, right * height, width, height, 0, (this.screenWidth2 - offsetX) - width, this.screenHeight2 - offsetY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
