@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -28,7 +27,7 @@ public final class AudioPlayer implements Runnable {
                 this.player.realize();
                 this.player.prefetch();
                 this.player.setLoopCount(this.loopCount);
-                ((VolumeControl) ((Controllable) this.player).getControl("VolumeControl")).setLevel(this.volume);
+                ((VolumeControl) this.player.getControl("VolumeControl")).setLevel(this.volume);
                 this.player.start();
             } catch (MediaException e) {
                 Log.error("AudioPlayer.run():can't play audio", e);
@@ -40,32 +39,32 @@ public final class AudioPlayer implements Runnable {
         if (!this.enabled) {
             return;
         }
-        // State 400 is Player.STARTED; asking again for the file already playing does nothing.
-        if (this.currentFile != null && this.currentFile.equals(fileName) && this.player != null && this.player.getState() == 400) {
+        // Asking again for the file already playing does nothing.
+        if (this.currentFile != null && this.currentFile.equals(fileName) && this.player != null && this.player.getState() == Player.STARTED) {
             Log.debug("repeat play!!!");
             return;
         }
         // pick the MIME type from the file extension
         String mimeType = null;
-        // 46 is the character '.'; a name without a dot gets no MIME type and throws below.
-        int lastIndexOf = fileName.lastIndexOf(46);
-        if (lastIndexOf >= 0) {
-            String lowerCase = fileName.substring(lastIndexOf + 1).toLowerCase();
-            if (lowerCase.equals("mpg") || lowerCase.equals("avi")) {
+        // A name without a dot gets no MIME type and throws below.
+        int dot = fileName.lastIndexOf('.');
+        if (dot >= 0) {
+            String extension = fileName.substring(dot + 1).toLowerCase();
+            if (extension.equals("mpg") || extension.equals("avi")) {
                 mimeType = "video/mpeg";
-            } else if (lowerCase.equals("mid") || lowerCase.equals("kar") || lowerCase.equals("wof")) {
+            } else if (extension.equals("mid") || extension.equals("kar") || extension.equals("wof")) {
                 mimeType = "audio/midi";
-            } else if (lowerCase.equals("wav")) {
+            } else if (extension.equals("wav")) {
                 mimeType = "audio/x-wav";
-            } else if (lowerCase.equals("jts")) {
+            } else if (extension.equals("jts")) {
                 mimeType = "audio/x-tone-seq";
-            } else if (lowerCase.equals("txt")) {
+            } else if (extension.equals("txt")) {
                 mimeType = "audio/x-txt";
-            } else if (lowerCase.equals("amr")) {
+            } else if (extension.equals("amr")) {
                 mimeType = "audio/amr";
-            } else if (lowerCase.equals("awb")) {
+            } else if (extension.equals("awb")) {
                 mimeType = "audio/amr-wb";
-            } else if (lowerCase.equals("gif")) {
+            } else if (extension.equals("gif")) {
                 mimeType = "image/gif";
             } else {
                 Log.debug("nonsupport file");
@@ -86,9 +85,9 @@ public final class AudioPlayer implements Runnable {
             this.currentFile = "/" + this.currentFile;
         }
         // If the player cannot be created, player stays null and run does nothing.
-        InputStream resourceAsStream = getClass().getResourceAsStream(this.currentFile);
+        InputStream stream = getClass().getResourceAsStream(this.currentFile);
         try {
-            this.player = Manager.createPlayer(resourceAsStream, mimeType);
+            this.player = Manager.createPlayer(stream, mimeType);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (MediaException e) {
@@ -109,8 +108,8 @@ public final class AudioPlayer implements Runnable {
     }
 
     public final synchronized void stop() {
-        // State 0 is Player.CLOSED, so an already closed player is not closed again.
-        if (this.player != null && this.player.getState() != 0) {
+        // An already closed player is not closed again.
+        if (this.player != null && this.player.getState() != Player.CLOSED) {
             this.player.close();
             this.player = null;
             System.gc();
