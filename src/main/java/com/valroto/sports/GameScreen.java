@@ -21,10 +21,10 @@ public abstract class GameScreen extends LogoScreen {
      * Negative means no banner is shown; showBanner sets it and clearStatus resets it to -1.
      */
     private int status = -1;
-    protected int screenWidth2 = GameConfig.getInstance().getScreenWidth();
-    protected int screenHeight2 = GameConfig.getInstance().getScreenHeight();
-    protected GameConfig platform2 = GameConfig.getInstance();
-    public PagedText textBox2 = new PagedText();
+    protected int screenWidth = GameConfig.getInstance().getScreenWidth();
+    protected int screenHeight = GameConfig.getInstance().getScreenHeight();
+    protected GameConfig config = GameConfig.getInstance();
+    public PagedText textBox = new PagedText();
 
     public abstract void onKeyPressed(int keyCode);
 
@@ -37,9 +37,9 @@ public abstract class GameScreen extends LogoScreen {
     protected final void showBanner(String text, int status) {
         // Text box is narrower than the screen by 20 and shorter than the banner image by 30, so
         // the wrapped text stays inside the artwork.
-        this.textBox2.layout(text, this.platform2.getDefaultFont(), 0, 0, this.screenWidth2 - 20, DrawUtil.loadImage("/banner.png").getHeight() - 30, 0);
-        this.textBox2.setAlign(2);
-        this.textBox2.setColor(0);
+        this.textBox.layout(text, this.config.getDefaultFont(), 0, 0, this.screenWidth - 20, DrawUtil.loadImage("/banner.png").getHeight() - 30, 0);
+        this.textBox.setAlign(2);
+        this.textBox.setColor(0);
         this.status = status;
     }
 
@@ -48,13 +48,13 @@ public abstract class GameScreen extends LogoScreen {
             GameData.drawBackground(graphics);
             // Banner bottom sits 20 pixels above the screen bottom, leaving room for the soft-key
             // buttons.
-            int height = (this.screenHeight2 - DrawUtil.loadImage("/banner.png").getHeight()) - 20;
-            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/banner.png"), this.platform2.getCenterX(), height, Graphics.TOP | Graphics.HCENTER);
-            this.textBox2.setColor(12111871);
+            int height = (this.screenHeight - DrawUtil.loadImage("/banner.png").getHeight()) - 20;
+            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/banner.png"), this.config.getCenterX(), height, Graphics.TOP | Graphics.HCENTER);
+            this.textBox.setColor(12111871);
             // The 10 offset matches the 20 width reduction in showBanner, centring the text
             // horizontally.
-            this.textBox2.setPosition(10, height + 20);
-            this.textBox2.paint(graphics);
+            this.textBox.setPosition(10, height + 20);
+            this.textBox.paint(graphics);
             // Status 1 shows only the left button; any other non-negative status shows buttons 3
             // and 4.
             if (this.status == 1) {
@@ -74,7 +74,7 @@ public abstract class GameScreen extends LogoScreen {
      */
     public final void clearStatus() {
         this.status = -1;
-        this.textBox2.reset();
+        this.textBox.reset();
     }
 
     public final void drawSoftKeys(Graphics graphics, byte leftKey, byte rightKey) {
@@ -86,7 +86,7 @@ public abstract class GameScreen extends LogoScreen {
         byte right = rightKey;
         byte left = leftKey;
         // In trial mode the two soft keys swap sides, matching the swapped labels in LogoScreen.
-        if (this.platform2.isTrial()) {
+        if (this.config.isTrial()) {
             left = rightKey;
             right = leftKey;
         }
@@ -97,12 +97,12 @@ public abstract class GameScreen extends LogoScreen {
         int offsetY = ((background.getHeight() - height) / 2) + height;
         // A key index of -1 draws neither the button nor its label.
         if (left != -1) {
-            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bt.png"), 0, this.screenHeight2, Graphics.BOTTOM | Graphics.LEFT);
-            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/bu.png"), 0, left * height, width, height, 0, offsetX + 0, this.screenHeight2 - offsetY, Graphics.TOP | Graphics.LEFT);
+            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bt.png"), 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/bu.png"), 0, left * height, width, height, 0, offsetX + 0, this.screenHeight - offsetY, Graphics.TOP | Graphics.LEFT);
         }
         if (right != -1) {
-            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bt.png"), this.screenWidth2, this.screenHeight2, Graphics.BOTTOM | Graphics.RIGHT);
-            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/bu.png"), 0, right * height, width, height, 0, (this.screenWidth2 - offsetX) - width, this.screenHeight2 - offsetY, Graphics.TOP | Graphics.LEFT);
+            DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bt.png"), this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/bu.png"), 0, right * height, width, height, 0, (this.screenWidth - offsetX) - width, this.screenHeight - offsetY, Graphics.TOP | Graphics.LEFT);
         }
     }
 

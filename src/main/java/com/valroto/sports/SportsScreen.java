@@ -166,15 +166,15 @@ public  final class SportsScreen extends GameScreen{
             {
                 if(DrawUtil.testFlag(keyStates , 1028))
                 {
-                    textBox2.scrollUp();
+                    textBox.scrollUp();
                 }
                 else if(DrawUtil.testFlag(keyStates ,2304))
                 {
-                    textBox2.scrollDown();
+                    textBox.scrollDown();
                 }
                 else if(DrawUtil.testFlag(keyStates ,65536))
                 {
-                    textBox2.reset();
+                    textBox.reset();
                     // Help and sound can be opened from the pause menu. When paused they return
                     // straight to play by setting mode directly, without setState, so the pause
                     // flag and cursor survive.
@@ -190,16 +190,16 @@ public  final class SportsScreen extends GameScreen{
             {
                 if(DrawUtil.testFlag(keyStates , 1028))
                 {
-                    textBox2.scrollUp();
+                    textBox.scrollUp();
                 }
                 else if(DrawUtil.testFlag(keyStates , 2304))
                 {
-                    textBox2.scrollDown();
+                    textBox.scrollDown();
                 }
                 else if(DrawUtil.testFlag(keyStates ,65536))
                 {
                     setState(STATE_MENU);
-                    textBox2.reset();
+                    textBox.reset();
                 }
             }
             break;
@@ -426,9 +426,9 @@ public  final class SportsScreen extends GameScreen{
                         DrawUtil.drawImageAt(g ,  DrawUtil.loadImage("/cover.png"), 0 , 0, 0);
                         // The menu shows only the currently selected item, 65 pixels above the
                         // bottom, with its frame 12 pixels higher.
-                        int left = screenHeight2 - 65;
+                        int left = screenHeight - 65;
                         Image menu = DrawUtil.loadImage("/fontbg.png");
-                        int right = platform2.getCenterX();
+                        int right = config.getCenterX();
                         DrawUtil.drawImageAt(g, menu, right, left - 12, Graphics.HCENTER | Graphics.TOP);
                         drawMenuItem(g, menuItems[menuIndex], right, left);
                         drawHighlight(g, right, left, menu.getWidth() - 24);
@@ -442,32 +442,32 @@ public  final class SportsScreen extends GameScreen{
                 // The prompt is drawn on about two out of three frames, which makes it flicker.
                 if(DrawUtil.randomInRange(0, 3) > 0)
                 {
-                    g.setFont(platform2.getDefaultFont());
+                    g.setFont(config.getDefaultFont());
                     g.setColor(0xff0000);
                     GameMidlet.getGameCanvas().hasPointerEvents();
-                    g.drawString("按任意键继续" , screenWidth2 / 2, screenHeight2 -40, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawString("按任意键继续" , screenWidth / 2, screenHeight -40, Graphics.HCENTER | Graphics.BOTTOM);
                 }
             }
             break;
             case STATE_HELP:
             {
                 paintBackground(g);
-                textBox2.paint(g);
-                if(textBox2.canScrollDown())
-                    DrawUtil.drawImageAt(g , DrawUtil.loadImage("/xx.png"), (screenWidth2 >> 1) - 10, screenHeight2 - 2, Graphics.HCENTER | Graphics.BOTTOM);
-                if(textBox2.canScrollUp())
-                    DrawUtil.drawImageAt(g  , DrawUtil.loadImage("/ss.png"), (screenWidth2 >> 1) + 10, screenHeight2 - 2, Graphics.HCENTER | Graphics.BOTTOM);
+                textBox.paint(g);
+                if(textBox.canScrollDown())
+                    DrawUtil.drawImageAt(g , DrawUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
+                if(textBox.canScrollUp())
+                    DrawUtil.drawImageAt(g  , DrawUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
                 drawSoftKeys(g , (byte) -1, (byte) 1);
             }
             break;
             case STATE_ABOUT:
             {
                 paintBackground(g);
-                textBox2.paint(g);
-                if(textBox2.canScrollDown())
-                    DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/xx.png"), (screenWidth2 >> 1) - 10, screenHeight2 - 2, Graphics.HCENTER | Graphics.BOTTOM);
-                if(textBox2.canScrollUp())
-                    DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/ss.png"), (screenWidth2 >> 1) + 10, screenHeight2 - 2, Graphics.HCENTER | Graphics.BOTTOM);
+                textBox.paint(g);
+                if(textBox.canScrollDown())
+                    DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
+                if(textBox.canScrollUp())
+                    DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
                 drawSoftKeys(g , (byte) -1, (byte) 1);
             }
                 break;
@@ -477,7 +477,7 @@ public  final class SportsScreen extends GameScreen{
             case STATE_SOUND:
             {
                 paintBackground(g);
-                DrawUtil.drawImageAt(g , DrawUtil.loadImage("/sound.png"), screenWidth2 >> 1, 100, Graphics.HCENTER | Graphics.TOP);
+                DrawUtil.drawImageAt(g , DrawUtil.loadImage("/sound.png"), screenWidth >> 1, 100, Graphics.HCENTER | Graphics.TOP);
                 drawSoftKeys(g, (byte) 3, (byte) 4);
             }
             break;
@@ -485,7 +485,7 @@ public  final class SportsScreen extends GameScreen{
             {
                 Graphics g1 = g;
                 g1.setColor(0);
-                g1.fillRect(0, 0, screenWidth2, screenHeight2);
+                g1.fillRect(0, 0, screenWidth, screenHeight);
                 DrawUtil.drawImageByPath(g1, "/gatebj.png");
                 Image piArms = DrawUtil.loadImage("/r0.png");
                 int iw = piArms.getWidth()/9;
@@ -493,14 +493,14 @@ public  final class SportsScreen extends GameScreen{
                 // The animation plays the frame sequence levels[5]. Each value is a cell in a
                 // sheet of 9 columns and 2 rows, so a value of 11 means column 2 of row 1.
                 frame = (frame +1)%(TileTable.levels[5].length);
-                DrawUtil.drawImageRegion(g1, piArms, (TileTable.levels[5][frame]%9)*iw, (TileTable.levels[5][frame]/9)*ih, iw, ih, 0, platform2.getCenterX(), 160, Graphics.BOTTOM | Graphics.HCENTER);
+                DrawUtil.drawImageRegion(g1, piArms, (TileTable.levels[5][frame]%9)*iw, (TileTable.levels[5][frame]/9)*ih, iw, ih, 0, config.getCenterX(), 160, Graphics.BOTTOM | Graphics.HCENTER);
 
                 Image bar = DrawUtil.loadImage("/process.png");
-                int loadingBarXi = (screenWidth2 - bar.getWidth()) / 2;
+                int loadingBarXi = (screenWidth - bar.getWidth()) / 2;
                 DrawUtil.drawImageAt(g1, bar, loadingBarXi, 190, 0);
                 Image barFill = DrawUtil.loadImage("/process1.png");
                 int barFillWidth = barFill.getWidth();
-                int loadingBarXx = (screenWidth2 - barFillWidth) / 2;
+                int loadingBarXx = (screenWidth - barFillWidth) / 2;
                 // The filled width grows with loadPercent over the image width minus 2. With a
                 // 102-pixel fill image, 50% shows 50 pixels.
                 DrawUtil.drawImageRegion(g1, barFill,
@@ -509,7 +509,7 @@ public  final class SportsScreen extends GameScreen{
                         0, loadingBarXx, 190, 0);
                 g1.setColor(0xff0000);
                 g1.setFont(GameConfig.getInstance().getDefaultFont());
-                g1.drawString(loadPercent + "% 载入中。。。", screenWidth2 >> 1, 185, Graphics.HCENTER | Graphics.BOTTOM);
+                g1.drawString(loadPercent + "% 载入中。。。", screenWidth >> 1, 185, Graphics.HCENTER | Graphics.BOTTOM);
             }
             break;
             case STATE_SELECT_PROJECTS:
@@ -538,20 +538,20 @@ public  final class SportsScreen extends GameScreen{
                     DrawUtil.drawImageAt(g ,background, scroll, 10, Graphics.TOP | Graphics.LEFT);
                     DrawUtil.drawImageAt(g ,background, scroll, 10, Graphics.TOP | Graphics.RIGHT);
                     DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/k_f0.png"), 0, 40+scroll%3, 0);
-                    textBox2.setPosition(10, screenHeight2-100);
+                    textBox.setPosition(10, screenHeight-100);
                 }else if(phase==1){
-                    DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/jq2.png"),platform2.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
+                    DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/jq2.png"),config.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
                     // The scroll cycles through 0 to 5, so scroll/3 switches between cd0 and cd1
                     // every three frames.
                     scroll=(scroll+1)%6;
                     background=DrawUtil.loadImage("/cd"+scroll/3+".png");
-                    DrawUtil.drawImageAt(g ,background, platform2.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
-                    textBox2.setPosition(10, screenHeight2-100);
+                    DrawUtil.drawImageAt(g ,background, config.getCenterX(), 10, Graphics.HCENTER | Graphics.TOP);
+                    textBox.setPosition(10, screenHeight-100);
                 }else if(phase==2){
-                    textBox2.setPosition(10, platform2.getCenterY());
+                    textBox.setPosition(10, config.getCenterY());
                 }
 
-                textBox2.paint(g);
+                textBox.paint(g);
                 drawSoftKeys(g, (byte) 6, (byte) -1);
 
             break;
@@ -581,13 +581,13 @@ public  final class SportsScreen extends GameScreen{
         int col = 4;
         int row = 3;
         int x = 10, y = 35;
-        int width = screenWidth2 - 10 - 10;
-        int height = screenHeight2 - 60;
+        int width = screenWidth - 10 - 10;
+        int height = screenHeight - 60;
         g.setColor(0x4356A5);
         g.fillRect(x, y, width, height);
         g.setColor(0x01C1B2);
         g.drawRect(x, y, width, height);
-        int cellWidth = (screenWidth2 - 15 - 15) / col;
+        int cellWidth = (screenWidth - 15 - 15) / col;
         int cellHeight = height / row;
         int x2 = 15 + cellWidth / 2;
         x = x2;
@@ -641,10 +641,10 @@ public  final class SportsScreen extends GameScreen{
             Image bg=DrawUtil.loadImage("/jq2.png");
            // The text starts 25 pixels plus the picture's height from the top, and 20 pixels are
            // kept free at the bottom.
-           textBox2.layout(GameData.storyLines[phase], platform2.getDefaultFont(), 15, 25+bg.getHeight(), screenWidth2-30, screenHeight2-20-25-bg.getHeight(), 0);
-            textBox2.startTypewriter((byte)1);
-            textBox2.setColor(0xFFffff);
-            textBox2.setAlign(2);
+           textBox.layout(GameData.storyLines[phase], config.getDefaultFont(), 15, 25+bg.getHeight(), screenWidth-30, screenHeight-20-25-bg.getHeight(), 0);
+            textBox.startTypewriter((byte)1);
+            textBox.setColor(0xFFffff);
+            textBox.setAlign(2);
         }
     }
 
@@ -655,9 +655,9 @@ public  final class SportsScreen extends GameScreen{
         int xx = 0;
         int left = 80;
         Image fontbg = DrawUtil.loadImage("/fontbg.png");
-        DrawUtil.drawImageAt(g, fontbg, platform2.getCenterX(), 10, Graphics.TOP | Graphics.HCENTER);
-        DrawUtil.drawImageAt(g, DrawUtil.loadImage("/xiangmu.png"), platform2.getCenterX(), 20, Graphics.TOP | Graphics.HCENTER);
-        xx = platform2.getCenterX();
+        DrawUtil.drawImageAt(g, fontbg, config.getCenterX(), 10, Graphics.TOP | Graphics.HCENTER);
+        DrawUtil.drawImageAt(g, DrawUtil.loadImage("/xiangmu.png"), config.getCenterX(), 20, Graphics.TOP | Graphics.HCENTER);
+        xx = config.getCenterX();
         Image mens = DrawUtil.loadImage("/xmtitle.png");
         int j = 0;
         // The left half of xmtitle.png holds the normal titles and the right half the highlighted
@@ -689,7 +689,7 @@ public  final class SportsScreen extends GameScreen{
     private void paintPause(Graphics g){
         if(paused){
             DrawUtil.drawImageByPath(g, "/gatebj.png");
-            int xx =  screenWidth2 >> 1;
+            int xx =  screenWidth >> 1;
             int left = 80;
             int j=0;
                 while (j < pauseItems.length)
@@ -760,11 +760,11 @@ public  final class SportsScreen extends GameScreen{
         }
 
         if(title != -1){
-            DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/fontbg.png"), (screenWidth2 >> 1), 0 , Graphics.HCENTER | Graphics.TOP);
-            drawMenuItem(g, title, (screenWidth2 >> 1), 10);
+            DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/fontbg.png"), (screenWidth >> 1), 0 , Graphics.HCENTER | Graphics.TOP);
+            drawMenuItem(g, title, (screenWidth >> 1), 10);
         }else if(mode == 22){
             final Image ico=DrawUtil.loadImage("/fontbg.png");
-            int xx = screenWidth2 >> 1;
+            int xx = screenWidth >> 1;
             int top = 1;
             DrawUtil.drawImageAt(g ,ico, xx, top, Graphics.HCENTER | Graphics.TOP);
             DrawUtil.drawImageAt(g ,DrawUtil.loadImage("/shop.png"), xx, top + 9, Graphics.HCENTER | Graphics.TOP);
@@ -789,20 +789,20 @@ public  final class SportsScreen extends GameScreen{
             {
                 // The text box is created lazily, so help and about can be entered in either
                 // order. Both states share one box, which is laid out again each time.
-                if(textBox2 == null)
-                    textBox2 = new PagedText();
-                PagedText textBox3 = textBox2;
-                textBox2.layout(platform2.getHelpText(), platform2.getDefaultFont(), 20, 40, screenWidth2-40, screenHeight2-80, 3);
+                if(textBox == null)
+                    textBox = new PagedText();
+                PagedText textBox3 = textBox;
+                textBox.layout(config.getHelpText(), config.getDefaultFont(), 20, 40, screenWidth-40, screenHeight-80, 3);
                 textBox3.setColor(0xFFffff);
                 textBox3.setAlign(0);
             }
             break;
             case STATE_ABOUT:
                {
-                   if(textBox2 == null)
-                        textBox2 = new PagedText();
-                        PagedText textBox3 = textBox2;
-                        textBox2.layout(platform2.getContactInfo(), platform2.getDefaultFont(), 20, 40, screenWidth2-40, screenHeight2-80, 0);
+                   if(textBox == null)
+                        textBox = new PagedText();
+                        PagedText textBox3 = textBox;
+                        textBox.layout(config.getContactInfo(), config.getDefaultFont(), 20, 40, screenWidth-40, screenHeight-80, 0);
                         textBox3.setColor(0xFFffff);
                         textBox3.setAlign(0);
 

@@ -80,8 +80,8 @@ public class MenuTest {
 		pick(entry, FIRE);
 		assertEquals(state, mode());
 		until(() -> shows("/commbg.png", 2, 300));
-		assertTrue(((String) get(screen.textBox2, "text")).startsWith(start));
-		return screen.textBox2;
+		assertTrue(((String) get(screen.textBox, "text")).startsWith(start));
+		return screen.textBox;
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class StartTest {
 	public void job3TheStoryTypesOutItsThreeLinesThenTheMenuOpens() throws Exception {
 		press('9');
 		assertEquals(101, mode());
-		PagedText text = ((SportsScreen) GameHost.scene()).textBox2;
+		PagedText text = ((SportsScreen) GameHost.scene()).textBox;
 		int[] nextKeys = { FIRE, '5', LEFT_SOFT };
 		for (int line = 0; line < 3; line++) {
 			assertEquals(GameData.storyLines[line], get(text, "text"));
