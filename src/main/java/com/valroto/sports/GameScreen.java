@@ -3,7 +3,6 @@ package com.valroto.sports;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.DrawUtil;
 import unnamed.GameCanvas;
@@ -18,9 +17,9 @@ import unnamed.PagedText;
 public abstract class GameScreen extends LogoScreen {
     protected byte mode = 0;
     /**
-     * Negative means no banner is shown; showBanner sets it and clearStatus resets it to -1.
+     * Negative means no banner is shown; showBanner sets it and clearBanner resets it to -1.
      */
-    private int status = -1;
+    private int bannerType = -1;
     protected int screenWidth = GameConfig.getInstance().getScreenWidth();
     protected int screenHeight = GameConfig.getInstance().getScreenHeight();
     protected GameConfig config = GameConfig.getInstance();
@@ -34,17 +33,17 @@ public abstract class GameScreen extends LogoScreen {
 
     public abstract void update();
 
-    protected final void showBanner(String text, int status) {
+    protected final void showBanner(String text, int type) {
         // Text box is narrower than the screen by 20 and shorter than the banner image by 30, so
         // the wrapped text stays inside the artwork.
         this.textBox.layout(text, this.config.getDefaultFont(), 0, 0, this.screenWidth - 20, DrawUtil.loadImage("/banner.png").getHeight() - 30, 0);
         this.textBox.setAlign(2);
         this.textBox.setColor(0);
-        this.status = status;
+        this.bannerType = type;
     }
 
     protected final void paintOverlay(Graphics graphics) {
-        if (this.status >= 0) {
+        if (this.bannerType >= 0) {
             GameData.drawBackground(graphics);
             // Banner bottom sits 20 pixels above the screen bottom, leaving room for the soft-key
             // buttons.
@@ -55,9 +54,9 @@ public abstract class GameScreen extends LogoScreen {
             // horizontally.
             this.textBox.setPosition(10, height + 20);
             this.textBox.paint(graphics);
-            // Status 1 shows only the left button; any other non-negative status shows buttons 3
+            // Type 1 shows only the left button; any other non-negative type shows buttons 3
             // and 4.
-            if (this.status == 1) {
+            if (this.bannerType == 1) {
                 drawSoftKeys(graphics, (byte) 0, (byte) -1);
             } else {
                 drawSoftKeys(graphics, (byte) 3, (byte) 4);
@@ -66,14 +65,14 @@ public abstract class GameScreen extends LogoScreen {
     }
 
     public final int getBannerType() {
-        return this.status;
+        return this.bannerType;
     }
 
     /**
      * Also resets the text box so a later banner starts from its first page.
      */
-    public final void clearStatus() {
-        this.status = -1;
+    public final void clearBanner() {
+        this.bannerType = -1;
         this.textBox.reset();
     }
 
@@ -91,14 +90,14 @@ public abstract class GameScreen extends LogoScreen {
             right = leftKey;
         }
         Image background = DrawUtil.loadImage("/bt.png");
-        int offsetX = ((background.getWidth() - width) / 2) + 0;
+        int offsetX = (background.getWidth() - width) / 2;
         // Vertical offset is measured up from the screen bottom, so it adds one label height to
         // centre the label on the button.
         int offsetY = ((background.getHeight() - height) / 2) + height;
         // A key index of -1 draws neither the button nor its label.
         if (left != -1) {
             DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bt.png"), 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/bu.png"), 0, left * height, width, height, 0, offsetX + 0, this.screenHeight - offsetY, Graphics.TOP | Graphics.LEFT);
+            DrawUtil.drawImageRegion(graphics, DrawUtil.loadImage("/bu.png"), 0, left * height, width, height, 0, offsetX, this.screenHeight - offsetY, Graphics.TOP | Graphics.LEFT);
         }
         if (right != -1) {
             DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bt.png"), this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
@@ -108,7 +107,7 @@ public abstract class GameScreen extends LogoScreen {
 
     public static void openHomepage() {
         try {
-            ((MIDlet) GameMidlet.getInstance()).platformRequest("http://games.portal.example/gamecms/go/jpgd");
+            GameMidlet.getInstance().platformRequest("http://games.portal.example/gamecms/go/jpgd");
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         } finally {

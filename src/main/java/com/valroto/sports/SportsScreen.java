@@ -265,7 +265,7 @@ public  final class SportsScreen extends GameScreen{
                 {
                     if (DrawUtil.testFlag(keyStates , 49184))
                     {
-                        clearStatus();
+                        clearBanner();
                     }
                 }
                 else {
@@ -310,18 +310,18 @@ public  final class SportsScreen extends GameScreen{
                             setState(STATE_PAUSE);
                             setState(STATE_MENU);
                             menuView.reset();
-                            clearStatus();
+                            clearBanner();
                         }
                         else if(DrawUtil.testFlag(keyStates ,65536))
                         {
-                            clearStatus();
+                            clearBanner();
                         }
                     }
                     else if(getBannerType() != -1)
                     {
                         if(DrawUtil.testFlag(keyStates , 49184))
                         {
-                            clearStatus();
+                            clearBanner();
                         }
                     }
 
