@@ -43,7 +43,7 @@ public abstract class LogoScreen {
         }
     }
 
-    public final void drawMenu(Graphics graphics) {
+    public final void drawMoreGames(Graphics graphics) {
         DrawUtil.clearScreen(graphics, 0);
         DrawUtil.drawImageAt(graphics, DrawUtil.loadImage("/bbx/last.png"), this.screenWidth >> 1, this.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         graphics.setFont(this.platform.getDefaultFont());

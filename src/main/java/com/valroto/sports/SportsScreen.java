@@ -472,7 +472,7 @@ public  final class SportsScreen extends GameScreen{
             }
                 break;
             case STATE_EXIT:
-                drawMenu(g);
+                drawMoreGames(g);
                 return;
             case STATE_SOUND:
             {
