@@ -483,33 +483,32 @@ public  final class SportsScreen extends GameScreen{
             break;
             case STATE_LOAD_GAME:
             {
-                Graphics g1 = g;
-                g1.setColor(0);
-                g1.fillRect(0, 0, screenWidth, screenHeight);
-                DrawUtil.drawImageByPath(g1, "/gatebj.png");
-                Image piArms = DrawUtil.loadImage("/r0.png");
-                int iw = piArms.getWidth()/9;
-                int ih = piArms.getHeight()/2;
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                DrawUtil.drawImageByPath(g, "/gatebj.png");
+                Image playerSheet = DrawUtil.loadImage("/r0.png");
+                int iw = playerSheet.getWidth()/9;
+                int ih = playerSheet.getHeight()/2;
                 // The animation plays the frame sequence levels[5]. Each value is a cell in a
                 // sheet of 9 columns and 2 rows, so a value of 11 means column 2 of row 1.
                 frame = (frame +1)%(TileTable.levels[5].length);
-                DrawUtil.drawImageRegion(g1, piArms, (TileTable.levels[5][frame]%9)*iw, (TileTable.levels[5][frame]/9)*ih, iw, ih, 0, config.getCenterX(), 160, Graphics.BOTTOM | Graphics.HCENTER);
+                DrawUtil.drawImageRegion(g, playerSheet, (TileTable.levels[5][frame]%9)*iw, (TileTable.levels[5][frame]/9)*ih, iw, ih, 0, config.getCenterX(), 160, Graphics.BOTTOM | Graphics.HCENTER);
 
                 Image bar = DrawUtil.loadImage("/process.png");
-                int loadingBarXi = (screenWidth - bar.getWidth()) / 2;
-                DrawUtil.drawImageAt(g1, bar, loadingBarXi, 190, 0);
+                int barX = (screenWidth - bar.getWidth()) / 2;
+                DrawUtil.drawImageAt(g, bar, barX, 190, 0);
                 Image barFill = DrawUtil.loadImage("/process1.png");
                 int barFillWidth = barFill.getWidth();
-                int loadingBarXx = (screenWidth - barFillWidth) / 2;
+                int barFillX = (screenWidth - barFillWidth) / 2;
                 // The filled width grows with loadPercent over the image width minus 2. With a
                 // 102-pixel fill image, 50% shows 50 pixels.
-                DrawUtil.drawImageRegion(g1, barFill,
+                DrawUtil.drawImageRegion(g, barFill,
                         0, 0,
                         loadPercent * (barFillWidth - 2) / 100, barFill.getHeight(),
-                        0, loadingBarXx, 190, 0);
-                g1.setColor(0xff0000);
-                g1.setFont(GameConfig.getInstance().getDefaultFont());
-                g1.drawString(loadPercent + "% 载入中。。。", screenWidth >> 1, 185, Graphics.HCENTER | Graphics.BOTTOM);
+                        0, barFillX, 190, 0);
+                g.setColor(0xff0000);
+                g.setFont(GameConfig.getInstance().getDefaultFont());
+                g.drawString(loadPercent + "% 载入中。。。", screenWidth >> 1, 185, Graphics.HCENTER | Graphics.BOTTOM);
             }
             break;
             case STATE_SELECT_PROJECTS:
@@ -791,20 +790,18 @@ public  final class SportsScreen extends GameScreen{
                 // order. Both states share one box, which is laid out again each time.
                 if(textBox == null)
                     textBox = new PagedText();
-                PagedText textBox3 = textBox;
                 textBox.layout(config.getHelpText(), config.getDefaultFont(), 20, 40, screenWidth-40, screenHeight-80, 3);
-                textBox3.setColor(0xFFffff);
-                textBox3.setAlign(0);
+                textBox.setColor(0xFFffff);
+                textBox.setAlign(0);
             }
             break;
             case STATE_ABOUT:
                {
                    if(textBox == null)
                         textBox = new PagedText();
-                        PagedText textBox3 = textBox;
                         textBox.layout(config.getContactInfo(), config.getDefaultFont(), 20, 40, screenWidth-40, screenHeight-80, 0);
-                        textBox3.setColor(0xFFffff);
-                        textBox3.setAlign(0);
+                        textBox.setColor(0xFFffff);
+                        textBox.setAlign(0);
 
                 }
                 break;
