@@ -106,7 +106,7 @@ public final class GameHost {
 
 	/** The round that the screen plays. */
 	public static Object round() throws Exception {
-		return get(scene(), "menuView");
+		return get(scene(), "round");
 	}
 
 	/** Waits out the countdown of the round that is loading. */

@@ -283,7 +283,7 @@ public final class GameScene {
 			return;
 		}
 		if (state == 3) {
-			owner.setState((byte) 20);
+			owner.setState(SportsScreen.STATE_RESULT);
 			return;
 		}
 		

@@ -24,7 +24,7 @@ public  final class SportsScreen extends GameScreen{
     private static final byte STATE_PLAY = 14;
     private static final byte STATE_SELECT_PROJECTS = 16;
     private static final byte STATE_EXIT = 18;
-    private static final byte STATE_PAUSE = 20;
+    static final byte STATE_RESULT = 20;
     private static final byte STATE_FISH = 23;
     private static final byte STATE_PLAY_SEQ = 101;
     /** 顺序播放剧情**/
@@ -41,7 +41,7 @@ public  final class SportsScreen extends GameScreen{
 
     private ScoreStore progress;
 
-    private GameScene menuView;
+    private GameScene round;
 
     private boolean busy = false;
 
@@ -72,7 +72,7 @@ public  final class SportsScreen extends GameScreen{
         progress = ScoreStore.getInstance();
         setState(STATE_LOADING);
 
-        menuView = new GameScene(this);
+        round = new GameScene(this);
     }
 
     /**
@@ -83,7 +83,7 @@ public  final class SportsScreen extends GameScreen{
         // mask. Returning true marks the release as consumed.
         if((mode == STATE_PLAY) && !paused && DrawUtil.testFlag(keyStates, 16383))
         {
-            menuView.handleKey(keyStates);
+            round.handleKey(keyStates);
             return true;
         }
         return false;
@@ -304,12 +304,12 @@ public  final class SportsScreen extends GameScreen{
                         if(DrawUtil.testFlag(keyStates , 49184))
                         {
                             // The banner with type 4 asks whether to leave for the main menu.
-                            // Confirming unpauses first and passes through STATE_PAUSE before the
+                            // Confirming unpauses first and passes through STATE_RESULT before the
                             // menu, so both states run their entry work before the scene is reset.
                             setPaused(false);
-                            setState(STATE_PAUSE);
+                            setState(STATE_RESULT);
                             setState(STATE_MENU);
-                            menuView.reset();
+                            round.reset();
                             clearBanner();
                         }
                         else if(DrawUtil.testFlag(keyStates ,65536))
@@ -363,7 +363,7 @@ public  final class SportsScreen extends GameScreen{
                             setPaused(true);
                         }
                         else
-                             menuView.handleKey(keyStates);
+                             round.handleKey(keyStates);
                     }
 
 
@@ -374,17 +374,17 @@ public  final class SportsScreen extends GameScreen{
 
             }
             break;
-            case STATE_PAUSE:
+            case STATE_RESULT:
             {
                 if(DrawUtil.testFlag(keyStates ,32768))
                 {
-                    menuView.reset();
+                    round.reset();
                     setState(STATE_SELECT_PROJECTS);
                 }
                 else if(DrawUtil.testFlag(keyStates ,65536))
                 {
                     setState(STATE_MENU);
-                    menuView.reset();
+                    round.reset();
                 }
             }
             break;
@@ -561,7 +561,7 @@ public  final class SportsScreen extends GameScreen{
                 {
                     return;
                 }
-            case STATE_PAUSE:
+            case STATE_RESULT:
             {
                 paintPause(g);
                 drawSoftKeys(g, (byte) 6, (byte) 1);
@@ -712,7 +712,7 @@ public  final class SportsScreen extends GameScreen{
                 }
 
         }else{
-            menuView.render(g);
+            round.render(g);
             drawSoftKeys(g, (byte) 2, (byte) -1);
         }
     }
@@ -809,7 +809,7 @@ public  final class SportsScreen extends GameScreen{
                 // which update then advances by 2 each tick.
                 case STATE_LOAD_GAME:
                     {
-                        menuView.setMode(selected);
+                        round.setMode(selected);
                         loadPercent = 0;
                     }
                     break;
@@ -842,7 +842,7 @@ public  final class SportsScreen extends GameScreen{
     {
         switch (this.mode){
             case STATE_LOAD_GAME:
-                menuView.handleCommand(loadPercent);
+                round.handleCommand(loadPercent);
                 if(loadPercent >= 100){
                     loadPercent = 100;
                     setState(STATE_PLAY);
@@ -852,7 +852,7 @@ public  final class SportsScreen extends GameScreen{
                 break;
             case STATE_PLAY:
                 if(!paused)
-                    menuView.update();
+                    round.update();
                 break;
         }
 
