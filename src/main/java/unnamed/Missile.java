@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
 public final class Missile implements TileTable {
     /** 标志是否处于快速移动模式 */
     private boolean fastMode = false;
-    /** 击中计数器 */
-    private int hitCount = 0;
+    /** 得分 */
+    private int score = 0;
     /** 关联的游戏场景对象 */
     private GameScene game = null;
     /** 当前状态 */
@@ -39,7 +39,7 @@ public final class Missile implements TileTable {
         fastMode = true;
     }
 
-    /** 根据游戏模式重置状态和击中计数 */
+    /** 根据游戏模式重置状态和得分 */
     public final void launch() {
         switch (game.getMode()) {
             case 0:
@@ -51,7 +51,7 @@ public final class Missile implements TileTable {
                 setState((byte) 9);
                 break;
         }
-        hitCount = 0;
+        score = 0;
     }
 
     /** 在给定的图形上下文中绘制当前帧 */
@@ -189,21 +189,21 @@ public final class Missile implements TileTable {
         this.fastMode = fast;
     }
 
-    /** 获取当前击中计数 */
-    public final int getHitCount() {
-        return hitCount;
+    /** 获取当前得分 */
+    public final int getScore() {
+        return score;
     }
 
-    /** 处于状态 5、4 或 7 时击中计数器加一 */
-    public final void incrementHitCount() {
-        // Hits count only in the moving states 5, 4 and 7.
+    /** 处于状态 5、4 或 7 时得分加一 */
+    public final void addScore() {
+        // Points count only in the moving states 5, 4 and 7.
         if (state == 5 || state == 4 || state == 7) {
-            hitCount++;
+            score++;
         }
     }
 
-    /** 直接设置击中计数器的值 */
-    public final void setHitCount(int count) {
-        this.hitCount = count;
+    /** 直接设置得分 */
+    public final void setScore(int score) {
+        this.score = score;
     }
 }

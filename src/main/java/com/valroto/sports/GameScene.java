@@ -334,13 +334,13 @@ public final class GameScene {
 				tmp.move();
 			}
 		}
-		player.incrementHitCount();
+		player.addScore();
 		if(gates!=null){
 			gates[0].addScore();
 			gates[1].addScore();
 		}else if(lines!=null){
-			lines[0].incrementHitCount();
-			lines[1].incrementHitCount();
+			lines[0].addScore();
+			lines[1].addScore();
 		}
 	}
 
@@ -369,14 +369,14 @@ public final class GameScene {
 				if(score<500){
 					score=DrawUtil.randomInRange(300, 400);
 				}
-				player.setHitCount(score);
+				player.setScore(score);
 				if(misses<2){
 					success=true;
 				}else{
 					success=false;
 				}
 				
-				ScoreStore.getInstance().saveScore(mode,0,player.getHitCount());
+				ScoreStore.getInstance().saveScore(mode,0,player.getScore());
 				break;
 			}
 			// cater stays 1 unless a rival in state 6 has a lower count than the player. It is
@@ -384,20 +384,20 @@ public final class GameScene {
 			int cater=1;
 			if(mode!=1){
 				if(gates[0].getState()==6
-						&& player.getHitCount()>gates[0].getScore()){
+						&& player.getScore()>gates[0].getScore()){
 					cater=0;
 				}
 				if(gates[1].getState()==6
-						&& player.getHitCount()>gates[1].getScore()){
+						&& player.getScore()>gates[1].getScore()){
 					cater=0;
 				}
 			}else{
 				if(lines[0].getState()==6){
-					if(player.getHitCount()>lines[0].getHitCount())
+					if(player.getScore()>lines[0].getScore())
 					cater=0;
 				}
 				if(lines[1].getState()==6){
-					if(player.getHitCount()>lines[1].getHitCount())
+					if(player.getScore()>lines[1].getScore())
 					cater=0;
 				}
 				
@@ -407,7 +407,7 @@ public final class GameScene {
 			}else{
 				this.success=false;
 			}
-			ScoreStore.getInstance().saveScore(mode,cater,player.getHitCount());
+			ScoreStore.getInstance().saveScore(mode,cater,player.getScore());
 			break;}
 
 		}

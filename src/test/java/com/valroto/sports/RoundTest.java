@@ -118,7 +118,7 @@ public class RoundTest {
 				RecordStore.openRecordStore(GameConfig.getInstance().getDefaultKey(), false).getRecord(1)));
 		int[] first = { saved.readInt(), saved.readInt() };
 		assertEquals("open", 1, first[0]);
-		assertEquals(((Missile) get(round(), "player")).getHitCount(), first[1]);
+		assertEquals(((Missile) get(round(), "player")).getScore(), first[1]);
 		assertEquals("the next project opened", 1, saved.readInt());
 		press(LEFT_SOFT);
 		assertEquals("project selection", 16, mode());

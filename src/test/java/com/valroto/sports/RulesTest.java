@@ -172,13 +172,13 @@ public class RulesTest {
 			set(round, "misses", each[0]);
 			round.setState((byte) 3);
 			assertEquals(each[0] < 2, get(round, "success"));
-			assertEquals(each[1], ((Missile) get(round, "player")).getHitCount());
+			assertEquals(each[1], ((Missile) get(round, "player")).getScore());
 		}
 		assertEquals("the best score is kept", 1690, ScoreStore.getInstance().getEntry(3)[1]);
 		GameScene round = round(3);
 		set(round, "misses", 14);
 		round.setState((byte) 3);
-		int score = ((Missile) get(round, "player")).getHitCount();
+		int score = ((Missile) get(round, "player")).getScore();
 		assertTrue("under 500 it is 300 to 400", score >= 300 && score <= 400);
 	}
 
