@@ -141,7 +141,7 @@ public final class Missile implements TileTable {
 
     /** 设置状态，并根据新状态重新加载精灵图集和动画序列 */
     private void setState(byte newState) {
-        // The state indexes levels, so every state passed in must be a valid row there.
+        // The state indexes frameSequences, so every state passed in must be a valid row there.
         state = newState;
         Image bitmap = null;
         switch (state) {
@@ -164,7 +164,7 @@ public final class Missile implements TileTable {
                 width = bitmap.getWidth() / columns;
                 break;
         }
-        frameSequence = levels[state];
+        frameSequence = frameSequences[state];
         frameIndex = 0;
     }
 

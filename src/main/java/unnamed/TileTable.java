@@ -5,12 +5,12 @@ public interface TileTable {
     /**
      * Built once when the interface is initialised; rows have different lengths.
      */
-    public static final int[][] levels = createLevels();
+    public static final int[][] frameSequences = createFrameSequences();
 
     /**
      * Ten rows of small ints; callers must bound their index by the length of each row.
      */
-    static int[][] createLevels() {
+    static int[][] createFrameSequences() {
         int[][] table = new int[10][];
         table[0] = new int[]{0, 0, 0, 0, 1, 1, 1, 1, 2, 2};
         table[1] = new int[]{11, 12, 10, 13};

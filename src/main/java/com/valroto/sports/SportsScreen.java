@@ -489,10 +489,10 @@ public  final class SportsScreen extends GameScreen{
                 Image playerSheet = DrawUtil.loadImage("/r0.png");
                 int iw = playerSheet.getWidth()/9;
                 int ih = playerSheet.getHeight()/2;
-                // The animation plays the frame sequence levels[5]. Each value is a cell in a
+                // The animation plays frameSequences[5]. Each value is a cell in a
                 // sheet of 9 columns and 2 rows, so a value of 11 means column 2 of row 1.
-                frame = (frame +1)%(TileTable.levels[5].length);
-                DrawUtil.drawImageRegion(g, playerSheet, (TileTable.levels[5][frame]%9)*iw, (TileTable.levels[5][frame]/9)*ih, iw, ih, 0, config.getCenterX(), 160, Graphics.BOTTOM | Graphics.HCENTER);
+                frame = (frame +1)%(TileTable.frameSequences[5].length);
+                DrawUtil.drawImageRegion(g, playerSheet, (TileTable.frameSequences[5][frame]%9)*iw, (TileTable.frameSequences[5][frame]/9)*ih, iw, ih, 0, config.getCenterX(), 160, Graphics.BOTTOM | Graphics.HCENTER);
 
                 Image bar = DrawUtil.loadImage("/process.png");
                 int barX = (screenWidth - bar.getWidth()) / 2;
