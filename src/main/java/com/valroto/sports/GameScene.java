@@ -379,35 +379,35 @@ public final class GameScene {
 				ScoreStore.getInstance().saveScore(mode,0,player.getScore());
 				break;
 			}
-			// cater stays 1 unless a rival in state 6 has a lower count than the player. It is
+			// passed stays 1 unless a rival in state 6 has a lower count than the player. It is
 			// saved as the second score argument.
-			int cater=1;
+			int passed=1;
 			if(mode!=1){
 				if(gates[0].getState()==6
 						&& player.getScore()>gates[0].getScore()){
-					cater=0;
+					passed=0;
 				}
 				if(gates[1].getState()==6
 						&& player.getScore()>gates[1].getScore()){
-					cater=0;
+					passed=0;
 				}
 			}else{
 				if(lines[0].getState()==6){
 					if(player.getScore()>lines[0].getScore())
-					cater=0;
+					passed=0;
 				}
 				if(lines[1].getState()==6){
 					if(player.getScore()>lines[1].getScore())
-					cater=0;
+					passed=0;
 				}
 				
 			}
-			if(cater==1){
+			if(passed==1){
 				this.success=true;
 			}else{
 				this.success=false;
 			}
-			ScoreStore.getInstance().saveScore(mode,cater,player.getScore());
+			ScoreStore.getInstance().saveScore(mode,passed,player.getScore());
 			break;}
 
 		}
