@@ -120,7 +120,6 @@ public final class DrawUtil {
 	}
 
 	private static byte[] loadResourceBytes(String resourcePath) {
-		byte[] data = (byte[]) null;
 		// A resource loaded through String's class needs an absolute path.
 		InputStream stream = resourcePath.getClass().getResourceAsStream(resourcePath);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -137,12 +136,11 @@ public final class DrawUtil {
 				throw new RuntimeException("[" + resourcePath + "]没找到" + e.getMessage());
 			}
 		}
-		data = out.toByteArray();
-		return data;
+		return out.toByteArray();
 	}
 
-	public static final Image loadImage(String resourceStream) {
-		return loadImageCached(imageCache, resourceStream, GameConfig.getInstance().isImageEncoded());
+	public static final Image loadImage(String path) {
+		return loadImageCached(imageCache, path, GameConfig.getInstance().isImageEncoded());
 	}
 
 	/**

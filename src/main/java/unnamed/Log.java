@@ -23,9 +23,6 @@ public final class Log {
 		if (message == null) {
 			message = "";
 		}
-		if (throwable != null) {
-			String detail = message + "\n" + throwable.toString();
-		}
 		System.err.print("[");
 		System.err.print(level);
 		System.err.print("] ");

@@ -56,9 +56,6 @@ public final class ScrollScene implements TileTable {
 
 	public final void setScene(int idx) {
 		this.sceneType = idx;
-		String path = "" + (this.sceneType % 4);
-		path = "/map/bj".concat(path).concat(".png");
-
 		reset();
 
 		// idx must be 0 to 3 or this indexing throws.

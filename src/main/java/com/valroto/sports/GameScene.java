@@ -50,7 +50,7 @@ public final class GameScene {
 	// game difficulty
 	public static int difficulty = 8;
 	// 生成箭头的计时
-	private long tickCounter=0;;
+	private long tickCounter=0;
 	
 	
 	public GameScene(SportsScreen owner){
