@@ -341,6 +341,5 @@ public final class GameCanvas extends Canvas implements Runnable {
         pendingReleased = 0;
         pressedKeys = pendingPressed;
         heldKeys = 0;
-        heldKeys = 0;
     }
 }
