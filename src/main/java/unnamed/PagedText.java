@@ -34,7 +34,7 @@ public final class PagedText {
 
 	private int endLine = 0;
 
-	private boolean isPaused = false;
+	private boolean scrolled = false;
 
 	private Font font;
 
@@ -62,9 +62,9 @@ public final class PagedText {
 		case 2:
 			if (!isAtEnd()) {
 				this.startLine++;
-				this.isPaused = true;
+				this.scrolled = true;
 			}
-			if (this.isPaused) {
+			if (this.scrolled) {
 				if (this.revealY < 0) {
 					this.revealY = 0;
 				}
@@ -74,7 +74,7 @@ public final class PagedText {
 		default:
 			if (!isAtEnd()) {
 				this.startLine++;
-				this.isPaused = true;
+				this.scrolled = true;
 			}
 
 		}
@@ -83,7 +83,7 @@ public final class PagedText {
 	public final void scrollUp() {
 		if (canScrollUp()) {
 			this.startLine--;
-			this.isPaused = true;
+			this.scrolled = true;
 		}
 	}
 
@@ -243,7 +243,7 @@ public final class PagedText {
 		}
 		// Restores the caller's clip.
 		graphics.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
-		this.isPaused = false;
+		this.scrolled = false;
 	}
 
 	private void paintLines(Graphics graphics) {

@@ -15,7 +15,7 @@ public final class ScrollScene implements TileTable {
 	/**
 	 * End positions in pixels per scene type: 15, 30, 60 and 60 screen widths.
 	 */
-	private static int[] sceneSpeeds = {
+	private static int[] trackLengths = {
 			GameConfig.getInstance().getScreenWidth() * 15,
 			GameConfig.getInstance().getScreenWidth() * 30,
 			GameConfig.getInstance().getScreenWidth() * 60,
@@ -59,7 +59,7 @@ public final class ScrollScene implements TileTable {
 		reset();
 
 		// idx must be 0 to 3 or this indexing throws.
-		maxScroll = sceneSpeeds[idx];
+		maxScroll = trackLengths[idx];
 	}
 
 	private static void reset() {
