@@ -10,8 +10,8 @@ public final class Runner {
     /**
      * Runners sit 40 pixels above the screen bottom.
      */
-    public static final int maxX = GameConfig.getInstance().getScreenHeight() - 40;
-    private int offsetY = maxX;
+    public static final int rowY = GameConfig.getInstance().getScreenHeight() - 40;
+    private int offsetY = rowY;
     private int offsetX = 0;
     private byte side = 0;
     private boolean finished = false;
@@ -26,7 +26,7 @@ public final class Runner {
         this.side = side;
         // Starts one frame width left of the screen and moves right.
         this.offsetX = -frameWidth;
-        this.offsetY = maxX;
+        this.offsetY = rowY;
         this.finished = false;
     }
 

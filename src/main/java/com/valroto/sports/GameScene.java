@@ -183,14 +183,14 @@ public final class GameScene {
 		DrawUtil.drawImageAt(g, DrawUtil.loadImage("/gameq.png"),
 				0,this.config.getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT);
 		DrawUtil.drawImageAt(g, DrawUtil.loadImage("/yuandian.png"),
-				210, Runner.maxX, Graphics.HCENTER | Graphics.VCENTER);
+				210, Runner.rowY, Graphics.HCENTER | Graphics.VCENTER);
 		// draw results
 		if (lastResult >= 0) {
 			Image resu= DrawUtil.loadImage("/resu.png");
 			int w=resu.getWidth();
 			int h=resu.getHeight()/3;
 			DrawUtil.drawImageRegion(g,resu, 0,h*lastResult,w, h, 
-					0, 210, Runner.maxX - 20,
+					0, 210, Runner.rowY - 20,
 					Graphics.BOTTOM | Graphics.HCENTER);
 					
 			// The result image is shown for one frame only.
